@@ -1,0 +1,11 @@
+package com.galmetra.android.defaults.eim.view;
+
+import com.galmetra.android.defaults.mc.activity.PlainActivity;
+
+public class EimSelectGroupActivity extends PlainActivity {
+
+	@Override
+	protected String getPlainTitle() {
+		return "选择群组";
+	}
+}

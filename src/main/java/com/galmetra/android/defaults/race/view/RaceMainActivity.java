@@ -1,0 +1,9 @@
+package com.galmetra.android.defaults.race.view;
+
+import com.galmetra.android.defaults.mc.activity.PlainActivity;
+
+/**
+ * 模块页面：只显示模块名（HomeClassTitleUtil）和返回按钮
+ */
+public class RaceMainActivity extends PlainActivity {
+}

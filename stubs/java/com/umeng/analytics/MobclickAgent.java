@@ -1,0 +1,34 @@
+// Plain stand-in for the Umeng analytics SDK: records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onPageStart(String pageName) {
+	}
+
+	public static void onPageEnd(String pageName) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void openActivityDurationTrack(boolean open) {
+	}
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+	}
+}
