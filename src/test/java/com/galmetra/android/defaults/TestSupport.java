@@ -1,0 +1,77 @@
+package com.galmetra.android.defaults;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galmetra.android.defaults.uc.view.LoginActivity;
+import com.galmetra.android.mc.storage.SharedPreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.StringReader;
+
+import standin.platform.OpenPlatformStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: stand-in data, launching screens as Android does, and waiting for the app's work. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Serves the given JSON data (single quotes stand for double quotes) from the open-platform stand-in. */
+	public static void platform(String json) {
+		OpenPlatformStandIn.stop();
+		OpenPlatformStandIn.start(new StringReader(json.replace('\'', '"')));
+	}
+
+	/** Runs the main looper and waits for background tasks until nothing is left to do. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The next screen that the app started, checked to be of the expected class. */
+	public static Intent next(Class<? extends Activity> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started, expected " + expected.getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Opens the next started screen, which must be of the given class. */
+	public static <T extends Activity> T follow(Class<T> expected) {
+		return launch(expected, next(expected));
+	}
+
+	/** Signs in through the login screen, as a returning user would, and returns the screen that follows it. */
+	public static LoginActivity fillLogin(String corpCode, String loginName, String password) {
+		SharedPreferenceUtils.setMemory("IS_SHOW_HELP_ACTIVITY", 0);
+		LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_corpCode)).setText(corpCode);
+		((EditText) login.findViewById(R.id.login_loginName)).setText(loginName);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_login_btn).performClick();
+		settle();
+		return login;
+	}
+}
