@@ -1,29 +1,5 @@
-// Stand-in for the maker's ORM library (com.galmetra.android.mdl): string checks.
+// Stand-in for the maker's ORM library (com.galmetra.android.mdl): string checks, the same as the UI library's.
 package com.galmetra.android.mdl.util;
 
-public class StringUtils {
-
-	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
-
-	public static boolean isNotEmpty(String str) {
-		return !isEmpty(str);
-	}
-
-	/** null、空串或只含空白字符 */
-	public static boolean isBlank(String str) {
-		if (str != null) {
-			for (int i = 0; i < str.length(); i++) {
-				if (!Character.isWhitespace(str.charAt(i))) {
-					return false;
-				}
-			}
-		}
-		return true;
-	}
-
-	public static boolean isNotBlank(String str) {
-		return !isBlank(str);
-	}
+public class StringUtils extends com.galmetra.android.mc.character.StringUtils {
 }
