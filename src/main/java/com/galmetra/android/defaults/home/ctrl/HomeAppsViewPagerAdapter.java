@@ -18,6 +18,7 @@ import com.galmetra.android.defaults.eim.view.EimMainActivity;
 import com.galmetra.android.defaults.els.view.index.MyCoursesActivity;
 import com.galmetra.android.defaults.els.view.topic.ElsCourseTopicActivity;
 import com.galmetra.android.defaults.ems.view.EmsIndexActivity;
+import com.galmetra.android.defaults.home.model.dao.AppDao;
 import com.galmetra.android.defaults.home.model.domain.MobileApp;
 import com.galmetra.android.defaults.home.util.AppCode;
 import com.galmetra.android.defaults.km.view.KmMainActivity;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 首页应用列表：每页一个 4 列的网格，最多 8 个应用，带提醒数角标；点击打开应用对应的模块页面。
+ * 首页应用列表：每页一个 4 列的网格，最多 8 个应用，带提醒数角标；点击打开应用对应的模块页面并清除其提醒数。
  */
 public class HomeAppsViewPagerAdapter extends PagerAdapter {
 
@@ -108,6 +109,7 @@ public class HomeAppsViewPagerAdapter extends PagerAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				openApp(pageApps.get(pos));
+				((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
 			}
 		});
 		container.addView(gridView);
@@ -131,6 +133,11 @@ public class HomeAppsViewPagerAdapter extends PagerAdapter {
 			return;
 		}
 		new UmengUtil(activity).moduleEnterBegin(app.getAppCode());
+		new AppDao().clearNotify(app.getAppCode());
+		app.setNotify(0);
+		if (reminders != null) {
+			reminders.remove(app.getAppCode());
+		}
 		activity.startActivity(new Intent(activity, cls));
 	}
 
