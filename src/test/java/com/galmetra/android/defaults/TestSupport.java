@@ -44,6 +44,20 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Settles until the condition holds (real sockets and threads), failing after ten seconds. */
+	public static void settleUntil(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		org.junit.Assert.assertTrue("condition not reached", condition.getAsBoolean());
+	}
+
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();

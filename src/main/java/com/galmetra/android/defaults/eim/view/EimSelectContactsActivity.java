@@ -278,7 +278,7 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 				handler.postDelayed(letterThread, 1000);
 				int position = alphaIndexer(letter);
 				if (position != NOT_FIND) {
-					contactsListview.setSelection(position);
+					contactsListview.setSelection(position + contactsListview.getHeaderViewsCount());
 				}
 			}
 		});
