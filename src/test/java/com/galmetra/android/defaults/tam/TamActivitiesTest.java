@@ -43,10 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TamActivitiesTest {
 
-	static final String DATA = "{'corps':[{'corpCode':'haier'}],'apps':{'ANDROID':[{'appId':'a5','appCode':'tam_activity_manage','androidApp':true}]},'users':["
-			+ "{'userId':'u1','corpCode':'haier','loginName':'zs','password':'1','userName':'张三','organizeName':'研发部','faceUrl':'http://img.invalid/u1.png'},"
-			+ "{'userId':'u2','corpCode':'haier','loginName':'ls','userName':'李四'},"
-			+ "{'userId':'u3','corpCode':'haier','loginName':'ww','userName':'王五'}],"
+	static final String DATA = "{'corps':[{'corpCode':'partner'}],'apps':{'ANDROID':[{'appId':'a5','appCode':'tam_activity_manage','androidApp':true}]},'users':["
+			+ "{'userId':'u1','corpCode':'partner','loginName':'zs','password':'1','userName':'张三','organizeName':'研发部','faceUrl':'http://img.invalid/u1.png'},"
+			+ "{'userId':'u2','corpCode':'partner','loginName':'ls','userName':'李四'},"
+			+ "{'userId':'u3','corpCode':'partner','loginName':'ww','userName':'王五'}],"
 			+ "'activities':[{'activityId':'a1','activityName':'拓展训练','chargePersonid':'u3,u1','groupId':'g1','mircoSet':true,'attendeeIds':['u1','u2','u3'],'signs':["
 			+ "{'signId':'s1','status':'SIGN_ING','createTime':'2024-05-10 09:00:00','userSignList':[{'userId':'u1','createTime':'2024-05-10 09:02:00','signSuccess':true}]},"
 			+ "{'signId':'s2','status':'SIGN_END','createTime':'2024-05-09 09:00:00','userSignList':[{'userId':'u1','signSuccess':true}]},"
@@ -56,7 +56,7 @@ public class TamActivitiesTest {
 	/** Signs in as 张三 (u1) and opens the activities tab. */
 	static TamMainActivity activitiesTab() {
 		TestSupport.platform(DATA);
-		TestSupport.fillLogin("haier", "zs", "1");
+		TestSupport.fillLogin("partner", "zs", "1");
 		TestSupport.follow(WelcomeActivity.class);
 		IndexActivity index = TestSupport.follow(IndexActivity.class);
 		index.findViewById(R.id.index_tab_activities).performClick();
