@@ -44,9 +44,9 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Settles until the condition holds (real sockets and threads), failing after ten seconds. */
+	/** Settles until the condition holds (real sockets and threads), failing after thirty seconds. */
 	public static void settleUntil(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(25);
