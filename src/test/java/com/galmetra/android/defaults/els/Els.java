@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.els;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,8 @@ import com.galmetra.android.defaults.els.view.detail.ElsDetailActivity;
 import com.galmetra.android.defaults.els.view.index.AllCoursesActivity;
 import com.galmetra.android.defaults.uc.view.WelcomeActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the course tests: user "ann" of corp "co" signs in; screens as the user opens them. */
@@ -37,10 +40,17 @@ final class Els {
 		TestSupport.settle();
 	}
 
+	/** Starts the next started screen, which must be of the given class, and keeps its lifecycle at hand. */
+	static <T extends Activity> ActivityController<T> open(Class<T> cls) {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, TestSupport.next(cls)).setup();
+		TestSupport.settle();
+		return screen;
+	}
+
 	/** Opens the course at the given row of all courses, as the user taps it. */
-	static ElsDetailActivity detail(int row) {
+	static ActivityController<ElsDetailActivity> detail(int row) {
 		AllCoursesActivity all = TestSupport.launch(AllCoursesActivity.class, null);
 		click((ListView) all.findViewById(R.id.all_courses_list), row);
-		return TestSupport.follow(ElsDetailActivity.class);
+		return open(ElsDetailActivity.class);
 	}
 }
