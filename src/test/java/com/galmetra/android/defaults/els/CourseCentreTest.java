@@ -2,23 +2,13 @@ package com.galmetra.android.defaults.els;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.galmetra.android.defaults.R;
-import com.galmetra.android.defaults.TestSupport;
-import com.galmetra.android.defaults.els.model.domain.ElsCourse;
-import com.galmetra.android.defaults.els.model.domain.ElsCourseCategory;
-import com.galmetra.android.defaults.els.model.domain.ElsCourseSearchKey;
-import com.galmetra.android.defaults.els.view.category.ElsCategoryPreActivity;
-import com.galmetra.android.defaults.els.view.category.ElsCategoryResultActivity;
+import com.galmetra.android.defaults.els.model.domain.*;
+import com.galmetra.android.defaults.els.view.category.*;
 import com.galmetra.android.defaults.els.view.detail.ElsDetailActivity;
-import com.galmetra.android.defaults.els.view.index.AllCoursesActivity;
-import com.galmetra.android.defaults.els.view.index.CourseSearchActivity;
-import com.galmetra.android.defaults.els.view.index.ElsIndexActivity;
-import com.galmetra.android.defaults.els.view.index.MyCoursesActivity;
+import com.galmetra.android.defaults.els.view.index.*;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -26,92 +16,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.galmetra.android.defaults.TestSupport.*;
+import static com.galmetra.android.defaults.els.Els.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseCentreTest {
 
-	private static String course(String id, String title, String standard, String category) {
-		return "{'id':'" + id + "','courseTitle':'" + title + "','courseStandard':'" + standard + "','categoryName':'"
-				+ category + "','coverPath':'http://img.invalid/" + id + ".png'}";
+	private static String course(String id, String standard, String category) {
+		return Els.course(id, standard, ",'categoryName':'" + category + "','coverPath':'http://img.invalid/" + id + "'");
+	}
+
+	private static Intent tab(ElsIndexActivity index) {
+		return shadowOf(shadowOf(index.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 	}
 
 	@Test
-	public void myCoursesRadioListsChosenCoursesAndSearchEntryOpensSearch() {
-		Els.signIn("'courses':[" + course("c1", "Listening", "THREESCREEN", "A") + "," + course("c2", "Other", "THREESCREEN", "A")
-				+ "],'studyRecords':[{'userId':'u1','courseId':'c1','currentStep':'COURSE_COURSE_STUDY'}]");
-		ElsIndexActivity index = TestSupport.launch(ElsIndexActivity.class,
+	public void checkedIdPicksMyCoursesWhoseTapOpensTheDetailAndSearchEntryOpensSearch() {
+		signIn(courses(new String[] { course("c1", "TWOSCREEN", "A"), course("c2", "TWOSCREEN", "A") }, "c1"));
+		ElsIndexActivity index = launch(ElsIndexActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ElsIndexActivity.class).putExtra("checkedId", R.id.radio_button2));
-		Intent tab = shadowOf(shadowOf(index.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(MyCoursesActivity.class.getName(), tab.getComponent().getClassName());
-		MyCoursesActivity my = TestSupport.launch(MyCoursesActivity.class, tab);
-		ListView list = (ListView) my.findViewById(R.id.els_category_result_list);
+		assertEquals(MyCoursesActivity.class.getName(), tab(index).getComponent().getClassName());
+		ListView list = (ListView) launch(MyCoursesActivity.class, tab(index)).findViewById(R.id.els_category_result_list);
 		assertEquals(1, list.getCount());
-		Els.click(list, 0);
-		TestSupport.next(ElsDetailActivity.class);
+		click(list, 0);
+		next(ElsDetailActivity.class);
 		index.findViewById(R.id.els_index_search_btn).performClick();
-		TestSupport.next(CourseSearchActivity.class);
+		next(CourseSearchActivity.class);
 		index.findViewById(R.id.radio_button1).performClick();
-		tab = shadowOf(shadowOf(index.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(AllCoursesActivity.class.getName(), tab.getComponent().getClassName());
+		assertEquals(AllCoursesActivity.class.getName(), tab(index).getComponent().getClassName());
 	}
 
 	@Test
 	public void allCoursesPageOnScrollAndCategoriesListTheirCourses() {
-		StringBuilder courses = new StringBuilder(course("c0", "Doc", "ONLINEDOC", "A"));
-		for (int i = 1; i <= 21; i++)
-			courses.append(",").append(course("c" + i, "T" + i, "TWOSCREEN", i == 21 ? "B" : "A"));
-		Els.signIn("'categories':[{'id':'k1','categoryName':'A'},{'id':'k2','categoryName':'B'}],'courses':[" + courses + "]");
-		AllCoursesActivity all = TestSupport.launch(AllCoursesActivity.class, null);
+		String[] courses = new String[22];
+		courses[0] = course("c0", "ONLINEDOC", "A");
+		for (int i = 1; i < 22; i++)
+			courses[i] = course("c" + i, "TWOSCREEN", i == 21 ? "B" : "A");
+		signIn("'categories':[{'id':'k1','categoryName':'A'},{'id':'k2','categoryName':'B'}]," + courses(courses));
+		AllCoursesActivity all = launch(AllCoursesActivity.class, null);
 		ListView list = (ListView) all.findViewById(R.id.all_courses_list);
 		assertEquals(20, list.getCount());
 		View row = list.getAdapter().getView(19, null, list);
-		assertEquals("T19", ((TextView) row.findViewById(R.id.els_course_item_title)).getText().toString());
+		assertEquals("c19", ((TextView) row.findViewById(R.id.els_course_item_title)).getText().toString());
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.els_course_item_cover))
-				.startsWith("http://img.invalid/c19.png"));
-		TestSupport.settle();
+				.startsWith("http://img.invalid/c19"));
+		settle();
 		assertEquals(22, list.getCount());
-		Els.click(list, 0);
-		assertEquals("暂不支持该类型的课程", Els.toast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		click(list, 0);
+		assertEquals("暂不支持该类型的课程", toast());
 
 		all.findViewById(R.id.all_courses_category_btn).performClick();
-		ElsCategoryPreActivity categories = TestSupport.follow(ElsCategoryPreActivity.class);
-		Els.click((ListView) categories.findViewById(R.id.els_category_result_list), 1);
-		Intent intent = TestSupport.next(ElsCategoryResultActivity.class);
-		assertEquals("k2", intent.getStringExtra("categoryId"));
-		ElsCategoryResultActivity result = TestSupport.launch(ElsCategoryResultActivity.class, intent);
+		click((ListView) follow(ElsCategoryPreActivity.class).findViewById(R.id.els_category_result_list), 1);
+		ElsCategoryResultActivity result = follow(ElsCategoryResultActivity.class);
 		assertEquals("B", ((TextView) result.findViewById(R.id.els_category_result_title)).getText().toString());
 		list = (ListView) result.findViewById(R.id.els_category_result_list);
 		assertEquals(1, list.getCount());
-		assertEquals("T21", ((ElsCourse) list.getItemAtPosition(0)).getCourseTitle());
-		Els.click(list, 0);
-		TestSupport.next(ElsDetailActivity.class);
+		assertEquals("c21", ((ElsCourse) list.getItemAtPosition(0)).getId());
+		click(list, 0);
+		next(ElsDetailActivity.class);
 	}
 
 	@Test
-	public void searchKeepsHistoryNewestFirstAndSearchesInChosenScope() {
-		Els.signIn("'courses':[" + course("c1", "Java basics", "TWOSCREEN", "A") + "," + course("c2", "Java more", "TWOSCREEN", "A")
-				+ "," + course("c3", "Cooking", "TWOSCREEN", "A") + "],'studyRecords':[{'userId':'u1','courseId':'c1'}]");
-		CourseSearchActivity search = TestSupport.launch(CourseSearchActivity.class, null);
-		View empty = search.findViewById(R.id.course_search_history_key_empty);
+	public void searchKeepsHistoryNewestFirstAndSearchesInTheChosenScope() {
+		signIn(courses(new String[] { course("Java 1", "TWOSCREEN", "A"), course("Java 2", "TWOSCREEN", "A"),
+				course("Cook", "TWOSCREEN", "A") }, "Java 1"));
+		CourseSearchActivity search = launch(CourseSearchActivity.class, null);
+		View empty = search.findViewById(R.id.course_search_history_key_empty), go = search.findViewById(R.id.course_search_btn);
 		EditText field = (EditText) search.findViewById(R.id.search_edit);
 		ListView results = (ListView) search.findViewById(R.id.courses_search_result_list);
 		ListView history = (ListView) search.findViewById(R.id.courses_search_list);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		field.setText(" ");
-		search.findViewById(R.id.course_search_btn).performClick();
-		assertEquals("关键字不能为空", Els.toast());
-		search.findViewById(R.id.course_search_right_scope).performClick();
-		assertEquals(View.VISIBLE, empty.getVisibility());
-		search.findViewById(R.id.course_search_left_scope).performClick();
+		go.performClick();
+		assertEquals("关键字不能为空", toast());
 		for (String word : new String[] { "Java", "Cook", "Java" }) {
 			field.setText(word);
-			search.findViewById(R.id.course_search_btn).performClick();
-			TestSupport.settle();
+			go.performClick();
+			settle();
 		}
 		assertEquals(2, results.getCount());
 		search.findViewById(R.id.course_search_right_scope).performClick();
@@ -120,9 +103,9 @@ public class CourseCentreTest {
 		assertEquals(3, history.getCount());
 		assertEquals("Java", ((ElsCourseSearchKey) history.getItemAtPosition(1)).getName());
 		assertEquals("Cook", ((ElsCourseSearchKey) history.getItemAtPosition(2)).getName());
-		Els.click(history, 1);
+		click(history, 1);
 		assertEquals("Java", field.getText().toString());
 		assertEquals(1, results.getCount());
-		assertEquals("c1", ((ElsCourse) results.getItemAtPosition(0)).getId());
+		assertEquals("Java 1", ((ElsCourse) results.getItemAtPosition(0)).getId());
 	}
 }

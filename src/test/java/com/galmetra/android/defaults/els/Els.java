@@ -1,12 +1,9 @@
 package com.galmetra.android.defaults.els;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.galmetra.android.defaults.IndexActivity;
-import com.galmetra.android.defaults.R;
-import com.galmetra.android.defaults.TestSupport;
+import com.galmetra.android.defaults.*;
 import com.galmetra.android.defaults.els.view.detail.ElsDetailActivity;
 import com.galmetra.android.defaults.els.view.index.AllCoursesActivity;
 import com.galmetra.android.defaults.uc.view.WelcomeActivity;
@@ -15,20 +12,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the course tests: user "ann" of corp "co" signs in; screens as the user opens them. */
+import static com.galmetra.android.defaults.TestSupport.*;
+
+/** Steps shared by the course tests: user u1 of corp "co" signs in; screens open as the user opens them. */
 final class Els {
 
-	static final String USER = "'corps':[{'corpCode':'co','courseRate':60}],"
-			+ "'users':[{'userId':'u1','corpCode':'co','loginName':'ann','password':'pw','userName':'Ann'}],"
-			+ "'apps':{'ANDROID':[{'appId':'a1','appCode':'up_my_course','appName':'Courses','appType':'DEFAULT','androidApp':true}]}";
-
-	/** Serves the user plus the given keys (courses, records, ...) and signs in through the login screen. */
+	/** Serves user u1 and the given keys, then signs in through the login screen. */
 	static void signIn(String keys) {
-		TestSupport.platform("{" + USER + "," + keys + "}");
-		TestSupport.fillLogin("co", "ann", "pw");
-		TestSupport.follow(WelcomeActivity.class);
-		TestSupport.settle();
-		TestSupport.next(IndexActivity.class);
+		platform("{'corps':[{'corpCode':'co','courseRate':60}],'users':[{'userId':'u1','corpCode':'co','loginName':'ann','password':'pw'}],"
+				+ "'apps':{'ANDROID':[{'appId':'a','appCode':'up_my_course','appType':'DEFAULT','androidApp':true}]}," + keys + "}");
+		login();
+	}
+
+	static void login() {
+		fillLogin("co", "ann", "pw");
+		follow(WelcomeActivity.class);
+		settle();
+		next(IndexActivity.class);
+	}
+
+	/** A course whose title is its id. */
+	static String course(String id, String standard, String more) {
+		return "{'id':'" + id + "','courseTitle':'" + id + "','courseStandard':'" + standard + "'" + more + "}";
+	}
+
+	/** The courses, and u1's records of the chosen ones at the course-study step. */
+	static String courses(String[] courses, String... chosen) {
+		String records = "";
+		for (String id : chosen)
+			records += ",{'userId':'u1','courseId':'" + id + "','currentStep':'COURSE_COURSE_STUDY'}";
+		return "'courses':[" + String.join(",", courses) + "],'studyRecords':[" + records.replaceFirst(",", "") + "]";
 	}
 
 	static String toast() {
@@ -37,20 +50,27 @@ final class Els {
 
 	static void click(ListView list, int position) {
 		list.performItemClick(null, position, 0);
-		TestSupport.settle();
+		settle();
 	}
 
-	/** Starts the next started screen, which must be of the given class, and keeps its lifecycle at hand. */
+	/** Starts the next started screen, which must be of the given class, keeping its lifecycle at hand. */
 	static <T extends Activity> ActivityController<T> open(Class<T> cls) {
-		ActivityController<T> screen = Robolectric.buildActivity(cls, TestSupport.next(cls)).setup();
-		TestSupport.settle();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, next(cls)).setup();
+		settle();
 		return screen;
 	}
 
 	/** Opens the course at the given row of all courses, as the user taps it. */
 	static ActivityController<ElsDetailActivity> detail(int row) {
-		AllCoursesActivity all = TestSupport.launch(AllCoursesActivity.class, null);
-		click((ListView) all.findViewById(R.id.all_courses_list), row);
+		click((ListView) launch(AllCoursesActivity.class, null).findViewById(R.id.all_courses_list), row);
 		return open(ElsDetailActivity.class);
+	}
+
+	static ListView rows(Activity detail) {
+		return (ListView) detail.findViewById(R.id.els_detail_sco_list);
+	}
+
+	static TextView text(ListView rows, int row, int id) {
+		return (TextView) rows.getAdapter().getView(row, null, rows).findViewById(id);
 	}
 }

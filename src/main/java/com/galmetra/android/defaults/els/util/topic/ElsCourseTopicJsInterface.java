@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.els.util.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.galmetra.android.defaults.els.ctrl.ElsSyncCtrl;
 import com.galmetra.android.defaults.els.ctrl.detail.ElsDetailCtrl;
@@ -38,6 +39,7 @@ public class ElsCourseTopicJsInterface {
 	 * 跳转至课程详情页面
 	 * @param courseId 课程id
 	 */
+	@JavascriptInterface
 	public void goToElsDetailPage(String courseId) {
 		// Sync and lookup run in the background task. The detail page opens from onPostExecute
 		// only after course info is loaded.
@@ -56,6 +58,7 @@ public class ElsCourseTopicJsInterface {
 	/**
 	 * 跳转至登陆界面
 	 */
+	@JavascriptInterface
 	public void goToLoginPage() {
 		Intent intent = new Intent();
 		// Broadcasts the session-expired action instead of starting a login screen, so the
