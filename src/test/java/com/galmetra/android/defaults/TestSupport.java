@@ -2,6 +2,7 @@ package com.galmetra.android.defaults;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.platform.OpenPlatformStandIn;
 
@@ -31,10 +33,12 @@ public final class TestSupport {
 		OpenPlatformStandIn.start(new StringReader(json.replace('\'', '"')));
 	}
 
-	/** Runs the main looper and waits for background tasks until nothing is left to do. */
+	/** Runs the main looper and waits for background tasks until a second passes with nothing left to do. */
 	public static void settle() {
-		for (int i = 0; i < 40; i++) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0, quiet = 0; i < 1200 && quiet < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			quiet = tasks.getActiveCount() == 0 ? quiet + 1 : 0;
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
