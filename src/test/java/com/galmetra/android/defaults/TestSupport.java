@@ -1,17 +1,25 @@
 package com.galmetra.android.defaults;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.galmetra.android.defaults.uc.model.domain.UserInfo;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
+import com.galmetra.android.defaults.util.ApplicationContext;
+import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.StringReader;
+import java.util.Date;
 
 import standin.platform.OpenPlatformStandIn;
 
@@ -73,5 +81,31 @@ public final class TestSupport {
 		login.findViewById(R.id.login_login_btn).performClick();
 		settle();
 		return login;
+	}
+
+	/** Keeps a user as the app keeps the last signed-in one (password DES-encrypted), past the help guide. */
+	public static UserInfo savedUser(String userId, String corpCode, String loginName, String password, Date lastLogin) {
+		SharedPreferenceUtils.setMemory("IS_SHOW_HELP_ACTIVITY", 0);
+		UserInfo user = new UserInfo();
+		user.setUserId(userId);
+		user.setCorpCode(corpCode);
+		user.setLoginName(loginName);
+		user.setPassword(DesEncrypt.encrypt(password, "tbc"));
+		user.setAutoLogin(true);
+		user.setLastLoginTime(lastLogin);
+		ApplicationContext.setUser(user);
+		return user;
+	}
+
+	/** The text of the latest message the app showed (its toast layout), null when none. */
+	public static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tbc_toast_text)).getText().toString();
+	}
+
+	/** Takes the device off the network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 }

@@ -89,6 +89,7 @@ public class LoginCtrl {
 		int timeout = SdkContext.connectionTimeout;
 		SdkContext.connectionTimeout = 30 * 1000;
 		try {
+			service = ServiceManager.getService(UserService.class);
 			String sessionId = service.loginV2(info.getLoginName(),
 					info.getPassword(), info.getCorpCode(), "CloudStudy",
 					AppUtil.getAppClientInfo());
@@ -96,6 +97,7 @@ public class LoginCtrl {
 			ApplicationContext.isOnlineLogin = true;
 			recordUmengEvent(info);
 		} catch (SdkException e) {
+			result = "LOGIN_STSTUS_FAILED";
 			if (NetUtils.isNetworkConnected()) {
 				Pair<String, String> error = getErrorMessage(e);
 				result = error.first;
@@ -255,7 +257,7 @@ public class LoginCtrl {
 		Date date = new Date();
 		
 		long currentTime = date.getTime();
-		long offlineLoginTime = lastLoginTime.getTime();
+		long offlineLoginTime = lastLoginTime == null ? 0 : lastLoginTime.getTime();
 		long gap = currentTime - offlineLoginTime;
 		long gapTime = 7 * 24 * 60 * 60 * 1000;
 		boolean diffTime = gap - gapTime > 0;

@@ -57,7 +57,7 @@ public class WelcomeCtrl {
 				}
 			}
 			//初始模块任务未完成情况下，网络出现断网情况
-			else if ( !NetUtils.isNetworkConnected()){
+			else if ( !NetUtils.isNetworkConnected() && !"LOGIN_STSTUS_FAILED".equals(loginResult.first)){
 				TimerCtrl.extendSession();
 				Utils.startActivity(activity, IndexActivity.class, true);
 			}
@@ -82,6 +82,9 @@ public class WelcomeCtrl {
 			//在线登录各项验证未通过情况下
 			ActivityUtils.showShortMessage(loginResult.second);
 			Utils.startActivity(activity, LoginActivity.class, true);				
+		} else if ("LOGIN_STSTUS_FAILED".equals(loginResult.first)) {
+			// 离线登录
+			loadDataOffline();
 		}
 	}
 
