@@ -114,7 +114,8 @@ public final class TestSupport {
 	/** Clicks the view under root that shows the given text; false when there is none. */
 	public static boolean clickText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-			return root.performClick();
+			root.performClick();
+			return true;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
