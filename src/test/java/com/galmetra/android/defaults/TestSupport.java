@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.uc.ctrl.LoginCtrl;
 import com.galmetra.android.defaults.uc.model.domain.UserInfo;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
 import com.galmetra.android.defaults.util.ApplicationContext;
@@ -125,5 +126,16 @@ public final class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Signs in as the login screen does (a session in the stand-in) and keeps the user as the app does. */
+	public static UserInfo signIn(String userId, String corpCode, String loginName, String password) {
+		UserInfo login = new UserInfo();
+		login.setCorpCode(corpCode);
+		login.setLoginName(loginName);
+		login.setPassword(password);
+		login.setAutoLogin(true);
+		new LoginCtrl(null).loginServer(login);
+		return savedUser(userId, corpCode, loginName, password, new Date());
 	}
 }

@@ -11,8 +11,6 @@ import com.galmetra.android.defaults.home.ctrl.HomeAppsCtrl;
 import com.galmetra.android.defaults.home.model.dao.AppDao;
 import com.galmetra.android.defaults.init.ctrl.InitCenter;
 import com.galmetra.android.defaults.pm.service.PmService;
-import com.galmetra.android.defaults.uc.ctrl.LoginCtrl;
-import com.galmetra.android.defaults.uc.model.domain.UserInfo;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.mdl.core.MDL;
 import com.galmetra.paas.sdk.core.ServiceManager;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Date;
 
 import standin.im.ImServerStandIn;
 
@@ -42,9 +38,7 @@ public class InitAfterLoginTest {
 		ImServerStandIn im = ImServerStandIn.start(0);
 		SdkContext.openServerName = "localhost:" + im.getPort();
 		SocketManager.instance().reset();
-		UserInfo user = savedUser("u1", "c1", "ann", "pw", new Date());
-		user.setPassword("pw");
-		new LoginCtrl(null).loginServer(user);
+		signIn("u1", "c1", "ann", "pw");
 		ApplicationContext.setDevice_token("tok");
 		final int[] reports = { 0 };
 		new InitCenter().initAfterLogin(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
