@@ -28,6 +28,7 @@ import standin.platform.OpenPlatformStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: stand-in data, launching screens as Android does, and waiting for the app's work. */
@@ -100,10 +101,25 @@ public final class TestSupport {
 		return user;
 	}
 
-	/** The text of the latest message the app showed (its toast layout), null when none. */
+	/** Opens a session as the login screen does, then keeps the user as the app does. */
+	public static UserInfo signIn(String userId, String corpCode, String loginName, String password) {
+		UserInfo login = savedUser(userId, corpCode, loginName, password, null);
+		login.setPassword(password);
+		new LoginCtrl(null).loginServer(login);
+		return savedUser(userId, corpCode, loginName, password, new Date());
+	}
+
+	public static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The text of the latest message the app showed (in its toast layout). */
 	public static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tbc_toast_text)).getText().toString();
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tbc_toast_text)).getText().toString();
+	}
+
+	public static void noScreen() {
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Takes the device off the network. */
@@ -112,30 +128,16 @@ public final class TestSupport {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** Clicks the view under root that shows the given text; false when there is none. */
+	/** Clicks the shown view under root with the given text; false when there is none. */
 	public static boolean clickText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-			root.performClick();
-			return true;
+			return root.performClick() || true;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
 			}
 		}
 		return false;
-	}
-
-	/** Signs in as the login screen does (a session in the stand-in) and keeps the user as the app does. */
-	public static UserInfo signIn(String userId, String corpCode, String loginName, String password) {
-		UserInfo login = new UserInfo();
-		login.setCorpCode(corpCode);
-		login.setLoginName(loginName);
-		login.setPassword(password);
-		login.setAutoLogin(true);
-		new LoginCtrl(null).loginServer(login);
-		return savedUser(userId, corpCode, loginName, password, new Date());
 	}
 }

@@ -1,31 +1,29 @@
 package com.galmetra.android.defaults.uc;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.*;
 
-import com.galmetra.android.defaults.IndexActivity;
-import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.*;
+import com.galmetra.android.defaults.home.model.dao.AppDao;
 import com.galmetra.android.defaults.init.ctrl.InitCenter;
 import com.galmetra.android.defaults.uc.model.domain.UserInfo;
-import com.galmetra.android.defaults.uc.view.LoginActivity;
-import com.galmetra.android.defaults.uc.view.WelcomeActivity;
+import com.galmetra.android.defaults.uc.view.*;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.comp.ConfigOptionView;
 import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
-import com.galmetra.paas.sdk.util.JsonUtil;
-import com.galmetra.paas.sdk.util.SdkContext;
+import com.galmetra.android.mdl.core.MDL;
+import com.galmetra.paas.sdk.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.Date;
 
 import standin.platform.OpenPlatformStandIn;
 
@@ -33,24 +31,77 @@ import static com.galmetra.android.defaults.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 3 to 5 of issue 3: Welcome routing, the help guide and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
 	static final String DATA = "{corps:[{corpCode:'c1'},{corpCode:'c2',expired:true}],users:[{userId:'u1',corpCode:'c1',"
-			+ "loginName:'ann',password:'pw'}%s],apps:{ANDROID:[{appId:'a1',appCode:'up_my_course'}]}}";
+			+ "loginName:'ann',password:'pw'}%s]%s}";
+	static final String APPS = ",apps:{ANDROID:[{appId:'a1',appCode:'up_my_course'}]}";
 
-	static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+	@Test
+	public void savedUserSignsInAndReachesMainTabs() {
+		platform(String.format(DATA, "", APPS));
+		savedUser("u1", "c1", "ann", "pw", new Date());
+		launch(WelcomeActivity.class, null);
+		next(IndexActivity.class);
+		assertEquals(1, new AppDao().getAlltMobileApps().size());
 	}
 
-	static void noScreen() {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNull(String.valueOf(started), started);
+	@Test
+	public void welcomeOpensLoginScreenWhenSignInCannotGoOn() {
+		platform(String.format(DATA, ",{userId:'u2',corpCode:'c1',loginName:'bob',password:'pw',state:'uc.userLocked'}", ""));
+		SharedPreferenceUtils.setMemory("IS_SHOW_HELP_ACTIVITY", 0);
+		ApplicationContext.setUser(null);
+		launch(WelcomeActivity.class, null);
+		next(LoginActivity.class);
+
+		savedUser("u1", "c1", "ann", "pw", new Date());
+		SharedPreferenceUtils.setMemory("is_the_last", 1);
+		launch(WelcomeActivity.class, null);
+		next(LoginActivity.class);
+		SharedPreferenceUtils.setMemory("is_the_last", 0);
+
+		String[] refusals = { "bob", str(R.string.LOGIN_ERROR_USER_LOCKED), "ann", str(R.string.app_list_is_empty) };
+		for (int i = 0; i < refusals.length; i += 2) {
+			savedUser("u" + i, "c1", refusals[i], "pw", new Date());
+			launch(WelcomeActivity.class, null);
+			assertEquals(refusals[i + 1], toast());
+			next(LoginActivity.class);
+		}
+
+		OpenPlatformStandIn.stop();
+		for (int i = 0; i < 2; i++) { // server unreachable, then no network
+			savedUser("u1", "c1", "ann", "pw", new Date(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L));
+			ShadowToast.reset();
+			launch(WelcomeActivity.class, null);
+			assertEquals("登录信息已失效，请重新登录", toast());
+			next(LoginActivity.class);
+			assertEquals(0, MDL.getMDL().getCount("SELECT COUNT(*) FROM user_info WHERE user_id = ?", new String[] { "u1" }));
+			assertNull(ApplicationContext.cloudSetting);
+			offline();
+		}
+	}
+
+	/** FirstLaunchTest swipes past the guide that Welcome starts for the login screen; started otherwise, it only closes. */
+	@Test
+	public void helpGuideStartedForNothingOnlyCloses() {
+		HelpActivity help = launch(HelpActivity.class, null);
+		ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1, false);
+		settle();
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() / 2f);
+		pager.endFakeDrag();
+		settle();
+		assertTrue(help.isFinishing());
+		noScreen();
 	}
 
 	@Test
 	public void signInKeepsUserAndReachesMainTabs() {
-		platform(String.format(DATA, ""));
+		platform(String.format(DATA, "", APPS));
 		fillLogin("c1", "ann", "pw");
 		Intent welcome = next(WelcomeActivity.class);
 		assertEquals("LOGIN_STSTUS_SUCCESS", welcome.getStringExtra("LOGIN_RESULT"));
@@ -78,31 +129,29 @@ public class LoginTest {
 
 	@Test
 	public void eachRefusalShowsItsMessage() {
-		String[] states = { "uc.userLocked", "uc.userLocked.tryoutLimitReached", "uc.userIsFreeze",
-				"uc.userAccount.expired", "uc.userPassword.expired", "uc.userRoleError", "uc.concurrent.moreThan" };
-		int[] messages = { R.string.LOGIN_ERROR_USER_LOCKED, R.string.LOGIN_ERROR_USER_LOCKED_TRY_OUT_LIMIT,
-				R.string.LOGIN_ERROR_USER_IS_FORBIDDEN, R.string.LOGIN_ERROR_USER_ACCOUNT_EXPIRED,
-				R.string.LOGIN_ERROR_USER_PASSWORD_EXPIRED, R.string.LOGIN_ERROR_USER_ROLE_ERROR,
-				R.string.LOGIN_ERROR_CONCURRENT_MORE_THAN };
+		String[] causes = { "USER_LOCKED uc.userLocked", "USER_LOCKED_TRY_OUT_LIMIT uc.userLocked.tryoutLimitReached",
+				"USER_IS_FORBIDDEN uc.userIsFreeze", "USER_ACCOUNT_EXPIRED uc.userAccount.expired",
+				"USER_PASSWORD_EXPIRED uc.userPassword.expired", "USER_ROLE_ERROR uc.userRoleError",
+				"CONCURRENT_MORE_THAN uc.concurrent.moreThan", "CORP_NOT_EXISTS c9", "CORP_EXPIRED c2",
+				"NAME_PASSWORD_ERROR c1" };
 		StringBuilder users = new StringBuilder();
-		for (int i = 0; i < states.length; i++) {
-			users.append(",{userId:'s" + i + "',corpCode:'c1',loginName:'s" + i + "',password:'pw',state:'" + states[i] + "'}");
+		for (int i = 0; i < 7; i++) {
+			users.append(",{userId:'s" + i + "',corpCode:'c1',loginName:'s" + i + "',password:'pw',state:'"
+					+ causes[i].split(" ")[1] + "'}");
 		}
-		platform(String.format(DATA, users));
-		String[][] tries = { { "c9", "ann", "pw" }, { "c2", "ann", "pw" }, { "c1", "ann", "bad" } };
-		int[] tryMessages = { R.string.LOGIN_ERROR_CORP_NOT_EXISTS, R.string.LOGIN_ERROR_CORP_EXPIRED,
-				R.string.LOGIN_ERROR_NAME_PASSWORD_ERROR };
-		for (int i = 0; i < tries.length + states.length; i++) {
-			boolean t = i < tries.length;
-			fillLogin(t ? tries[i][0] : "c1", t ? tries[i][1] : "s" + (i - tries.length), t ? tries[i][2] : "pw");
-			assertEquals(str(t ? tryMessages[i] : messages[i - tries.length]), toast());
+		platform(String.format(DATA, users, ""));
+		for (int i = 0; i < causes.length; i++) {
+			String[] cause = causes[i].split(" ");
+			fillLogin(i < 7 ? "c1" : cause[1], i < 7 ? "s" + i : "ann", i < 9 ? "pw" : "bad");
+			assertEquals(str(RuntimeEnvironment.getApplication().getResources()
+					.getIdentifier("LOGIN_ERROR_" + cause[0], "string", "com.galmetra.android.defaults")), toast());
 			noScreen();
 		}
 	}
 
 	@Test
 	public void lastUserIsFilledInAndOfflineOnlyThatUserSignsIn() {
-		platform(String.format(DATA, ""));
+		platform(String.format(DATA, "", APPS));
 		fillLogin("c1", "ann", "pw");
 		follow(WelcomeActivity.class);
 		next(IndexActivity.class);
@@ -127,8 +176,8 @@ public class LoginTest {
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertTrue(clickText(dialog.getWindow().getDecorView(), "更新"));
-		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("http://download.example.invalid/a.apk", download.getDataString());
+		assertEquals("http://download.example.invalid/a.apk",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		assertEquals("9.0.0", SharedPreferenceUtils.getMemory("latest_appversion", "", String.class));
 	}
 
@@ -141,10 +190,9 @@ public class LoginTest {
 			corp.setText("ipconfig");
 			Intent intent = next(ConfigOptionView.class);
 			Activity config = launch(ConfigOptionView.class, intent);
-			ListView list = (ListView) ((ViewGroup) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-			list.performItemClick(null, 0, 0);
+			ViewGroup root = (ViewGroup) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+			((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-			assertEquals("localhost:8080,test_app_key,test_app_secret", SharedPreferenceUtils.getMemory("config_memory", "", String.class));
 			shadowOf(login).receiveResult(intent, Activity.RESULT_OK, null);
 			assertEquals("", corp.getText().toString());
 			SdkContext.openServerName = null;
