@@ -152,6 +152,7 @@ public class SessionTest {
 	@Test
 	public void sessionExpiredClosesScreensAndOpensLoginOnce() {
 		savedUser("u1", "c1", "ann", "pw", new Date());
+		ApplicationContext.cloudSetting = null;
 		Activity below = Robolectric.buildActivity(IndexActivity.class).setup().pause().stop().get();
 		Activity top = launch(HelpActivity.class, null);
 		app.sendBroadcast(new Intent(SdkContext.SESSION_EXPIRED_INTENT_ACTION));
