@@ -77,6 +77,7 @@ public class LoginTest {
 			launch(WelcomeActivity.class, null);
 			assertEquals("登录信息已失效，请重新登录", toast());
 			next(LoginActivity.class);
+			noScreen();
 			assertEquals(0, MDL.getMDL().getCount("SELECT COUNT(*) FROM user_info WHERE user_id = ?", new String[] { "u1" }));
 			assertNull(ApplicationContext.cloudSetting);
 			offline();
