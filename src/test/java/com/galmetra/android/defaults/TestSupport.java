@@ -1,24 +1,36 @@
 package com.galmetra.android.defaults;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.galmetra.android.defaults.uc.ctrl.LoginCtrl;
+import com.galmetra.android.defaults.uc.model.domain.UserInfo;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
+import com.galmetra.android.defaults.util.ApplicationContext;
+import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.StringReader;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Date;
 
 import standin.platform.OpenPlatformStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: stand-in data, launching screens as Android does, and waiting for the app's work. */
@@ -91,5 +103,59 @@ public final class TestSupport {
 		login.findViewById(R.id.login_login_btn).performClick();
 		settle();
 		return login;
+	}
+
+	/** Keeps a user as the app keeps the last signed-in one (password DES-encrypted), past the help guide. */
+	public static UserInfo savedUser(String userId, String corpCode, String loginName, String password, Date lastLogin) {
+		SharedPreferenceUtils.setMemory("IS_SHOW_HELP_ACTIVITY", 0);
+		UserInfo user = new UserInfo();
+		user.setUserId(userId);
+		user.setCorpCode(corpCode);
+		user.setLoginName(loginName);
+		user.setPassword(DesEncrypt.encrypt(password, "tbc"));
+		user.setAutoLogin(true);
+		user.setLastLoginTime(lastLogin);
+		ApplicationContext.setUser(user);
+		return user;
+	}
+
+	/** Opens a session as the login screen does, then keeps the user as the app does. */
+	public static UserInfo signIn(String userId, String corpCode, String loginName, String password) {
+		UserInfo login = savedUser(userId, corpCode, loginName, password, null);
+		login.setPassword(password);
+		new LoginCtrl(null).loginServer(login);
+		return savedUser(userId, corpCode, loginName, password, new Date());
+	}
+
+	public static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The text of the latest message the app showed (in its toast layout). */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tbc_toast_text)).getText().toString();
+	}
+
+	public static void noScreen() {
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Takes the device off the network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** Clicks the shown view under root with the given text; false when there is none. */
+	public static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			return root.performClick() || true;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
