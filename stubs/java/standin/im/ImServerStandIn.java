@@ -79,7 +79,7 @@ public class ImServerStandIn {
 	private class Server extends NanoWSD {
 
 		Server(int port) {
-			super("127.0.0.1", port);
+			super("localhost", port);
 		}
 
 		@Override

@@ -257,7 +257,7 @@ public class LoginCtrl {
 		Date date = new Date();
 		
 		long currentTime = date.getTime();
-		long offlineLoginTime = lastLoginTime == null ? 0 : lastLoginTime.getTime();
+		long offlineLoginTime = lastLoginTime.getTime();
 		long gap = currentTime - offlineLoginTime;
 		long gapTime = 7 * 24 * 60 * 60 * 1000;
 		boolean diffTime = gap - gapTime > 0;
