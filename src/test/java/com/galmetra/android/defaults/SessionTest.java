@@ -45,9 +45,7 @@ public class SessionTest {
 	ImServerStandIn im;
 
 	void startIm() {
-		im = ImServerStandIn.start(0);
-		SdkContext.openServerName = "localhost:" + im.getPort();
-		SocketManager.instance().reset();
+		im = TestSupport.startIm();
 	}
 
 	@After
@@ -181,6 +179,7 @@ public class SessionTest {
 		signIn("u1", "c1", "ann", "pw");
 		ApplicationContext.todayTaskList = new ArrayList<>();
 		ReleaseCenter.releaseAfterKicked(app);
+		settle();
 		assertNull(SdkContext.attributes.get("session_"));
 		assertNull(ApplicationContext.todayTaskList);
 		LoginActivity login = launch(LoginActivity.class, null);

@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.eim.service.SocketManager;
 import com.galmetra.android.defaults.uc.ctrl.LoginCtrl;
 import com.galmetra.android.defaults.uc.model.domain.UserInfo;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
+
+import com.galmetra.paas.sdk.util.SdkContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import java.io.StringReader;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Date;
 
+import standin.im.ImServerStandIn;
 import standin.platform.OpenPlatformStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +47,14 @@ public final class TestSupport {
 	public static void platform(String json) {
 		OpenPlatformStandIn.stop();
 		OpenPlatformStandIn.start(new StringReader(json.replace('\'', '"')));
+	}
+
+	/** Starts the IM stand-in and points the SDK at it; a socket manager left by an earlier test keeps its old server, so it is reset. */
+	public static ImServerStandIn startIm() {
+		ImServerStandIn im = ImServerStandIn.start(0);
+		SdkContext.openServerName = "localhost:" + im.getPort();
+		SocketManager.instance().reset();
+		return im;
 	}
 
 	/** Runs the main looper and waits for background tasks until a second passes with nothing left to do. */

@@ -23,13 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
 import standin.im.ImServerStandIn;
 import standin.platform.OpenPlatformStandIn;
 
+import static com.galmetra.android.defaults.TestSupport.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +43,7 @@ public class ImSocketTest {
 		TestSupport.platform("{'corps':[{'corpCode':'c1','cloudSetting':{'enableChat':true}}],'users':["
 				+ "{'userId':'u1','corpCode':'c1','loginName':'zs','password':'1','userName':'张三'}],"
 				+ "'apps':{'ANDROID':[{'appId':'a1','appCode':'im_information_manager','androidApp':true}]}}");
-		im = ImServerStandIn.start(0);
-		SdkContext.openServerName = "localhost:" + im.getPort();
+		im = TestSupport.startIm();
 	}
 
 	@After
@@ -68,11 +67,6 @@ public class ImSocketTest {
 			}
 		}
 		return false;
-	}
-
-	static String toast() {
-		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tbc_toast_text);
-		return text.getText().toString();
 	}
 
 	@Test

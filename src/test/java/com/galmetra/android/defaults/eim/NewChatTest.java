@@ -35,7 +35,7 @@ import java.util.List;
 import standin.im.ImServerStandIn;
 
 import static com.galmetra.android.defaults.eim.ImSocketTest.broadcast;
-import static com.galmetra.android.defaults.eim.ImSocketTest.toast;
+import static com.galmetra.android.defaults.TestSupport.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,8 +132,7 @@ public class NewChatTest {
 	@Test
 	public void picksCreateOrJoinGroupsThroughTheImServer() throws Exception {
 		contacts(List.of("李四", "王五"));
-		ImServerStandIn im = ImServerStandIn.start(0);
-		SdkContext.openServerName = "localhost:" + im.getPort();
+		ImServerStandIn im = TestSupport.startIm();
 		try {
 			SdkContext.attributes.put("session_", ServiceManager.getService(UserService.class)
 					.loginV2("zs", "1", ContactsTest.corp(), "CloudStudy", ""));

@@ -10,7 +10,6 @@ import com.galmetra.android.defaults.uc.view.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.galmetra.android.defaults.TestSupport.*;
 
@@ -42,10 +41,6 @@ final class Els {
 		for (String id : chosen)
 			records += ",{'userId':'u1','courseId':'" + id + "','currentStep':'COURSE_COURSE_STUDY'}";
 		return "'courses':[" + String.join(",", courses) + "],'studyRecords':[" + records.replaceFirst(",", "") + "]";
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tbc_toast_text)).getText().toString();
 	}
 
 	static void click(ListView list, int position) {

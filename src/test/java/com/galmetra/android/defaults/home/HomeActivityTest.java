@@ -33,12 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import standin.platform.OpenPlatformStandIn;
 
+import static com.galmetra.android.defaults.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,10 +104,6 @@ public class HomeActivityTest {
 	private static void click(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, position);
 		TestSupport.settle();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tbc_toast_text)).getText().toString();
 	}
 
 	private static int visibility(HomeActivity home, int id) {

@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +35,7 @@ import java.util.List;
 
 import standin.platform.OpenPlatformStandIn;
 
+import static com.galmetra.android.defaults.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +82,6 @@ public class TamActivitiesTest {
 
 	static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.tbc_toast_text);
 	}
 
 	/** A local contact whose name differs from the server's. */

@@ -38,12 +38,10 @@ public class ReleaseCenter {
 	}
 
 	/**
-	 * 被踢下线：服务端已关闭连接，新登录的设备接管了推送，只断开IM并清除会话数据
+	 * 被踢下线：与退出登录一样结束会话
 	 */
 	public static void releaseAfterKicked(Context context) {
-		SocketManager.instance().reset();
-		SdkContext.attributes.remove("session_");
-		releaseSessionData();
+		releaseAfterLogout(context);
 	}
 
 	/** 清除内存中的会话数据 */
