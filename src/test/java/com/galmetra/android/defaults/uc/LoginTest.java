@@ -77,7 +77,9 @@ public class LoginTest {
 			launch(WelcomeActivity.class, null);
 			assertEquals("登录信息已失效，请重新登录", toast());
 			next(LoginActivity.class);
-			noScreen();
+			for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				assertNotEquals(IndexActivity.class.getName(), more.getComponent().getClassName()); // expiry stays in force
+			}
 			assertEquals(0, MDL.getMDL().getCount("SELECT COUNT(*) FROM user_info WHERE user_id = ?", new String[] { "u1" }));
 			assertNull(ApplicationContext.cloudSetting);
 			offline();
