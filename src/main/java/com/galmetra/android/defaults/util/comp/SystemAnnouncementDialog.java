@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -28,10 +29,19 @@ public class SystemAnnouncementDialog extends Dialog {
 
 	private Button negativeBtn;
 
+	private View contentView;
+
 	public SystemAnnouncementDialog(Context context) {
+		this(context, 0);
+	}
+
+	/**
+	 * layoutId 为 0 时内容区是可滚动的消息，否则是该布局（BaseDialog）
+	 */
+	protected SystemAnnouncementDialog(Context context, int layoutId) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int padding = BaseDialog.dp(context, 12);
+		int padding = (int) (12 * context.getResources().getDisplayMetrics().density + 0.5f);
 
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -46,13 +56,18 @@ public class SystemAnnouncementDialog extends Dialog {
 		root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		ScrollView scrollView = new ScrollView(context);
-		messageView = new TextView(context);
-		messageView.setTextSize(15);
-		messageView.setTextColor(Color.DKGRAY);
-		scrollView.addView(messageView);
-		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
-		root.addView(scrollView, scrollParams);
+		if (layoutId == 0) {
+			ScrollView scrollView = new ScrollView(context);
+			messageView = new TextView(context);
+			messageView.setTextSize(15);
+			messageView.setTextColor(Color.DKGRAY);
+			scrollView.addView(messageView);
+			LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+			root.addView(scrollView, scrollParams);
+		} else {
+			contentView = LayoutInflater.from(context).inflate(layoutId, root, false);
+			root.addView(contentView);
+		}
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -77,6 +92,13 @@ public class SystemAnnouncementDialog extends Dialog {
 	@Override
 	public void setTitle(CharSequence title) {
 		titleView.setText(title);
+	}
+
+	/**
+	 * 内容区视图（由构造时的布局生成）
+	 */
+	public View getContentView() {
+		return contentView;
 	}
 
 	public void setMessage(String message) {
