@@ -83,7 +83,7 @@ public class StartTest {
 		Intent welcome = next(WelcomeActivity.class);
 		assertTrue(welcome.getBooleanExtra("sso", false));
 		launch(WelcomeActivity.class, welcome);
-		next(IndexActivity.class);
+		mainTabs();
 		assertEquals("u1", ApplicationContext.getUserId());
 
 		launch(MainActivity.class, partner("ann", "bad"));

@@ -100,6 +100,20 @@ public final class TestSupport {
 		return intent;
 	}
 
+	/**
+	 * The main tabs that a sign-in opened. Each init task that ends while no other is counted yet reports the end of
+	 * init (InitCenter counts its tasks as they start), so the tabs may be started more than once: the copies are dropped.
+	 */
+	public static Intent mainTabs() {
+		settle();
+		Intent intent = next(IndexActivity.class);
+		for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+				&& IndexActivity.class.getName().equals(more.getComponent().getClassName()); ) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return intent;
+	}
+
 	/** Opens the next started screen, which must be of the given class. */
 	public static <T extends Activity> T follow(Class<T> expected) {
 		return launch(expected, next(expected));

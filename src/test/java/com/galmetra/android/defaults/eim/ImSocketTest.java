@@ -57,7 +57,7 @@ public class ImSocketTest {
 		TestSupport.fillLogin("c1", "zs", "1");
 		TestSupport.follow(WelcomeActivity.class);
 		TestSupport.settleUntil(() -> SocketManager.instance().isConnected());
-		return TestSupport.follow(IndexActivity.class);
+		return TestSupport.launch(IndexActivity.class, TestSupport.mainTabs());
 	}
 
 	static boolean broadcast(String action) {

@@ -27,7 +27,7 @@ final class Els {
 		fillLogin("co", "ann", "pw");
 		follow(WelcomeActivity.class);
 		settle();
-		next(IndexActivity.class);
+		mainTabs();
 	}
 
 	/** A course whose title is its id. */

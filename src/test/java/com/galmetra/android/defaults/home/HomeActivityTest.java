@@ -60,7 +60,7 @@ public class HomeActivityTest {
 		TestSupport.platform(String.format(BASE, corp, apps) + data + "}");
 		TestSupport.fillLogin("c1", "zs", "p");
 		TestSupport.follow(WelcomeActivity.class);
-		IndexActivity index = TestSupport.follow(IndexActivity.class);
+		IndexActivity index = TestSupport.launch(IndexActivity.class, TestSupport.mainTabs());
 		Intent tab = shadowOf(shadowOf(index.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		controller = Robolectric.buildActivity(HomeActivity.class, tab).setup();
 		TestSupport.settle();

@@ -65,7 +65,7 @@ public class MeSettingTest {
 		TestSupport.platform(DATA);
 		TestSupport.fillLogin("c1", "li", "p");
 		TestSupport.follow(WelcomeActivity.class);
-		return TestSupport.follow(IndexActivity.class);
+		return TestSupport.launch(IndexActivity.class, TestSupport.mainTabs());
 	}
 
 	private static MeSettingAcitvity settings() {

@@ -58,7 +58,7 @@ public class TamActivitiesTest {
 		TestSupport.platform(DATA);
 		TestSupport.fillLogin("partner", "zs", "1");
 		TestSupport.follow(WelcomeActivity.class);
-		IndexActivity index = TestSupport.follow(IndexActivity.class);
+		IndexActivity index = TestSupport.launch(IndexActivity.class, TestSupport.mainTabs());
 		index.findViewById(R.id.index_tab_activities).performClick();
 		Intent tab = shadowOf(shadowOf(index.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		return TestSupport.launch(TamMainActivity.class, tab);

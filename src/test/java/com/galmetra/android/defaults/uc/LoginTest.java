@@ -44,7 +44,7 @@ public class LoginTest {
 		platform(String.format(DATA, "", APPS));
 		savedUser("u1", "c1", "ann", "pw", new Date());
 		launch(WelcomeActivity.class, null);
-		next(IndexActivity.class);
+		mainTabs();
 		assertEquals(1, new AppDao().getAlltMobileApps().size());
 	}
 
@@ -109,7 +109,7 @@ public class LoginTest {
 		Intent welcome = next(WelcomeActivity.class);
 		assertEquals("LOGIN_STSTUS_SUCCESS", welcome.getStringExtra("LOGIN_RESULT"));
 		launch(WelcomeActivity.class, welcome);
-		next(IndexActivity.class);
+		mainTabs();
 		UserInfo kept = JsonUtil.toObject(SharedPreferenceUtils.getMemory("current_user_info", "", String.class), UserInfo.class);
 		assertEquals("u1", kept.getUserId());
 		assertEquals(DesEncrypt.encrypt("pw", "tbc"), kept.getPassword());
@@ -157,7 +157,7 @@ public class LoginTest {
 		platform(String.format(DATA, "", APPS));
 		fillLogin("c1", "ann", "pw");
 		follow(WelcomeActivity.class);
-		next(IndexActivity.class);
+		mainTabs();
 		LoginActivity login = launch(LoginActivity.class, null);
 		assertEquals("c1", ((EditText) login.findViewById(R.id.login_corpCode)).getText().toString());
 		assertEquals("ann", ((EditText) login.findViewById(R.id.login_loginName)).getText().toString());
@@ -168,7 +168,7 @@ public class LoginTest {
 		assertEquals("当前网络不可用,请检查网络设置", toast());
 		noScreen();
 		fillLogin("c1", "ann", "pw");
-		next(IndexActivity.class);
+		mainTabs();
 	}
 
 	@Test
