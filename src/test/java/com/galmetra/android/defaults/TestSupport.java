@@ -74,16 +74,21 @@ public final class TestSupport {
 
 	/** Settles until the condition holds (real sockets and threads), failing after thirty seconds. */
 	public static void settleUntil(java.util.function.BooleanSupplier condition) {
+		org.junit.Assert.assertTrue("condition not reached", waitFor(condition));
+	}
+
+	/** Runs the main looper until the condition holds or thirty seconds pass, and tells whether it holds. */
+	private static boolean waitFor(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
-				return;
+				break;
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		org.junit.Assert.assertTrue("condition not reached", condition.getAsBoolean());
+		return condition.getAsBoolean();
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -92,8 +97,9 @@ public final class TestSupport {
 		return activity;
 	}
 
-	/** The next screen that the app started, checked to be of the expected class. */
+	/** The next screen that the app started (waiting for the app's work to start one), checked to be of the expected class. */
 	public static Intent next(Class<? extends Activity> expected) {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no screen was started, expected " + expected.getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
