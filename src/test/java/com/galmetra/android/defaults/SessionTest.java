@@ -71,6 +71,7 @@ public class SessionTest {
 				reports[0] += msg.what;
 			}
 		});
+		assertEquals(5, InitCenter.runningTaskCount); // counted before any task can report
 		settle();
 		assertEquals(5, reports[0]);
 		assertEquals(1, MDL.getMDL().getCount("SELECT COUNT(*) FROM user_info WHERE user_id = ?", new String[] { "u1" }));

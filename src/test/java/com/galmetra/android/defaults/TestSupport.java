@@ -106,17 +106,17 @@ public final class TestSupport {
 		return intent;
 	}
 
-	/**
-	 * The main tabs that a sign-in opened. Each init task that ends while no other is counted yet reports the end of
-	 * init (InitCenter counts its tasks as they start), so the tabs may be started more than once: the copies are dropped.
-	 */
+	/** The main tabs that a sign-in opened, started once. */
 	public static Intent mainTabs() {
 		settle();
-		Intent intent = next(IndexActivity.class);
-		for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
-				&& IndexActivity.class.getName().equals(more.getComponent().getClassName()); ) {
-			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
+		return once(IndexActivity.class);
+	}
+
+	/** The next started screen, of the expected class, with no other screen started after it once the app's work is done. */
+	public static Intent once(Class<? extends Activity> expected) {
+		Intent intent = next(expected);
+		settle();
+		noScreen();
 		return intent;
 	}
 

@@ -46,6 +46,13 @@ public class LoginTest {
 		launch(WelcomeActivity.class, null);
 		mainTabs();
 		assertEquals(1, new AppDao().getAlltMobileApps().size());
+
+		OpenPlatformStandIn.stop();
+		offline();
+		savedUser("u1", "c1", "ann", "pw", new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+		launch(WelcomeActivity.class, null);
+		mainTabs();
+		assertEquals(DesEncrypt.encrypt("pw", "tbc"), ApplicationContext.getUser().getPassword());
 	}
 
 	@Test
@@ -67,7 +74,7 @@ public class LoginTest {
 			savedUser("u" + i, "c1", refusals[i], "pw", new Date());
 			launch(WelcomeActivity.class, null);
 			assertEquals(refusals[i + 1], toast());
-			next(LoginActivity.class);
+			once(LoginActivity.class);
 		}
 
 		OpenPlatformStandIn.stop();
@@ -76,10 +83,7 @@ public class LoginTest {
 			ShadowToast.reset();
 			launch(WelcomeActivity.class, null);
 			assertEquals("登录信息已失效，请重新登录", toast());
-			next(LoginActivity.class);
-			for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-				assertNotEquals(IndexActivity.class.getName(), more.getComponent().getClassName()); // expiry stays in force
-			}
+			once(LoginActivity.class); // expiry stays in force: the main tabs never open
 			assertEquals(0, MDL.getMDL().getCount("SELECT COUNT(*) FROM user_info WHERE user_id = ?", new String[] { "u1" }));
 			assertNull(ApplicationContext.cloudSetting);
 			offline();
@@ -168,6 +172,8 @@ public class LoginTest {
 		assertEquals("当前网络不可用,请检查网络设置", toast());
 		noScreen();
 		fillLogin("c1", "ann", "pw");
+		mainTabs();
+		fillLogin("c1", "ann", "pw"); // the kept password is still encrypted: a second offline sign-in works too
 		mainTabs();
 	}
 

@@ -221,9 +221,12 @@ public class InitCenter {
 			});
 		}
 		
+		// Each task is counted as it is handed to the pool, so the count is whole before any task reports.
+		++runningTaskCount;
 		poolExecutor.execute(new GetAppListRunnable());
 
 		// 获取管理员ID
+		++runningTaskCount;
 		poolExecutor.execute(new GetSuperAdminIdRunnable());
 
 		// 课程学习状态兼容处理
@@ -234,6 +237,7 @@ public class InitCenter {
 		// The rate is fetched from the server only when no local rate is stored, or when it is
 		// null or exactly 0. Any stored nonzero rate is used without a network call.
 		if (elsCourseRate == null || elsCourseRate.getCourseRate() == null || 0f == elsCourseRate.getCourseRate()) {
+			++runningTaskCount;
 			poolExecutor.execute(new GetStudyCompleteRateRunnable());
 		} else {
 			ApplicationContext.studyCompleteRate = elsCourseRate.getCourseRate();
@@ -243,9 +247,11 @@ public class InitCenter {
 		new HomeMyCourseCtrl().syncCourseInfoAndRecord();
 		
 		// 获取推广栏信息
+		++runningTaskCount;
 		poolExecutor.execute(new LoadExtensionInfoRunnable());
 
 		// 获取今日任务信息
+	    ++runningTaskCount;
 	    poolExecutor.execute(new LoadTodayTasksRunnable());
 
 	    //初始化推送消息设置信息
@@ -451,9 +457,6 @@ public class InitCenter {
 	private class LoadTodayTasksRunnable implements Runnable{
 		@Override
 		public void run() {
-			// The count goes up when a task starts, not when it ends. It is reset to 0 for each
-			// login.
-			++runningTaskCount;
 			List<StudyTask> todayTaskList = null;
 			try {
 				TmcService tmcService = ServiceManager.getService(TmcService.class);
@@ -475,7 +478,6 @@ public class InitCenter {
 
 		@Override
 		public void run() {
-			++runningTaskCount;
 			CloudSetting cloudSetting = new CloudSetting();
 			try {
 				HomeService homeService = ServiceManager.getService(HomeService.class);
@@ -498,7 +500,6 @@ public class InitCenter {
 
 		@Override
 		public void run() {
-			++runningTaskCount;
 			Float courseRate = null;
 			try {
 				ElsService elsService = ServiceManager.getService(ElsService.class);
@@ -526,7 +527,6 @@ public class InitCenter {
 
 		@Override
 		public void run() {
-			++runningTaskCount;
 			String adminId = null;
 			try{
 				UserService mUserService = ServiceManager.getService(UserService.class);
@@ -549,7 +549,6 @@ public class InitCenter {
 
 		@Override
 		public void run() {
-			++runningTaskCount;
 			List<MobileApp> mobileApps = new ArrayList<MobileApp>(); 
 			try{
 				mobileApps = ServiceManager.getService(HomeService.class).listMobileApp("ANDROID");

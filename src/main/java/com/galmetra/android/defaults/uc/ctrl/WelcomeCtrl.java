@@ -106,9 +106,10 @@ public class WelcomeCtrl {
 
 			@Override
 			protected void onPostExecute(Pair<String, String> result) {
+				// The password is stored DES-encrypted whatever the result, so an offline sign-in can follow.
+				String desPassword = DesEncrypt.encrypt(userInfo.getPassword(), "tbc");
+				userInfo.setPassword(desPassword);
 				if("LOGIN_STSTUS_SUCCESS".equals(result.first)){
-					String desPassword = DesEncrypt.encrypt(userInfo.getPassword(), "tbc");
-					userInfo.setPassword(desPassword);
 					userInfo.setLastLoginTime(new Date());
 				}
 				loadData(result);

@@ -120,10 +120,10 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             protected void onPostExecute(Pair<String, String> result) {
+                String desPassword = DesEncrypt.encrypt(userInfo.getPassword(), "tbc");
+                userInfo.setPassword(desPassword);
                 if (LoginConstants.LOGIN_STSTUS_SUCCESS.equals(result.first)) {
                     //更新用户的上次登录时间
-                    String desPassword = DesEncrypt.encrypt(userInfo.getPassword(), "tbc");
-                    userInfo.setPassword(desPassword);
                     userInfo.setLastLoginTime(new Date());
                 }
                 ctrl.loadData(result);
