@@ -99,6 +99,7 @@ public class CourseCentreTest {
 		assertEquals(2, results.getCount());
 		search.findViewById(R.id.course_search_right_scope).performClick();
 		assertEquals("", field.getText().toString());
+		assertEquals(View.GONE, results.getVisibility());
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(3, history.getCount());
 		assertEquals("Java", ((ElsCourseSearchKey) history.getItemAtPosition(1)).getName());

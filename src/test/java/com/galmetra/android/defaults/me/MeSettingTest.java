@@ -17,6 +17,8 @@ import com.galmetra.android.defaults.IndexActivity;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.els.model.dao.ElsCourseDao;
+import com.galmetra.android.defaults.els.model.dao.MyCourseDao;
+import com.galmetra.android.defaults.els.model.service.ElsService;
 import com.galmetra.android.defaults.home.model.dao.AppDao;
 import com.galmetra.android.defaults.home.model.service.HomeService;
 import com.galmetra.android.defaults.me.view.MeMainActivity;
@@ -141,6 +143,18 @@ public class MeSettingTest {
 		assertEquals(2, AppDao.getNewsCount("qsm_user").intValue());
 		assertEquals(50f, new ElsCourseDao().getElsCourseStudyRecord("k1").getStudyRate(), 0f);
 		assertEquals(1, new ElsCourseDao().getElsScoList("k1").size());
+	}
+
+	@Test
+	public void syncDropsACourseWithdrawnOnTheServer() throws Exception {
+		MeSettingAcitvity settings = settings();
+		assertEquals(1, new MyCourseDao().getDisplayCourses(0).size());
+		TestSupport.platform(DATA.replace("{'userId':'u1','courseId':'k1','studyRate':50.0}", ""));
+		TestSupport.signIn("u1", "c1", "li", "p");
+		click(settings, R.id.home_setting_data_layout);
+
+		assertTrue(new MyCourseDao().getDisplayCourses(0).isEmpty());
+		assertTrue(ServiceManager.getService(ElsService.class).loadCourseStudyRecords().isEmpty());
 	}
 
 	@Test

@@ -28,26 +28,25 @@ public class ElsSyncCtrl {
 	private MyCourseDao myCourseDao = new MyCourseDao();
 
 	/**
-	 * 全量同步：先上传本地学习记录，再按服务器的已选课程更新本地课程、章节和学习记录，
-	 * 服务器上已没有的已选课程从本地删除。出错时抛出异常
+	 * 全量同步：先读服务器的已选课程，服务器上已没有的已选课程从本地删除，其余课程上传本地学习记录，
+	 * 再按服务器的已选课程更新本地课程、章节和学习记录。出错时抛出异常
 	 */
 	public void syncCourseAndRecord() throws Exception {
 		ElsService service = ServiceManager.getService(ElsService.class);
-		for (ElsCourseStudyRecord record : courseDao.getUserCourseStudyRecords()) {
-			service.saveStudyRecord(record, courseDao.getScoStudyRecords(record.getCourseId()));
-		}
 		List<ElsCourseStudyRecord> records = service.loadCourseStudyRecords();
 		if (records == null)
 			return;
 		Set<String> serverIds = new HashSet<String>();
-		for (ElsCourseStudyRecord record : records) {
+		for (ElsCourseStudyRecord record : records)
 			serverIds.add(record.getCourseId());
-			saveServerCourse(service, record);
-		}
 		for (ElsCourseStudyRecord record : courseDao.getUserCourseStudyRecords()) {
-			if (!serverIds.contains(record.getCourseId()))
+			if (serverIds.contains(record.getCourseId()))
+				service.saveStudyRecord(record, courseDao.getScoStudyRecords(record.getCourseId()));
+			else
 				ElsUtils.removeCourse(record.getCourseId());
 		}
+		for (ElsCourseStudyRecord record : service.loadCourseStudyRecords())
+			saveServerCourse(service, record);
 	}
 
 	/**

@@ -115,6 +115,8 @@ public class CourseSearchActivity extends BaseActivity {
 		final List<ElsCourseSearchKey> keys = courseSearchDao.getAllCourseSearchKey();
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		View layoutView = (View) findViewById(R.id.course_search_history_key_empty);
+		// The results of an earlier search stand over the history: they are hidden.
+		findViewById(R.id.courses_search_result_list).setVisibility(View.GONE);
 		// Null or empty history shows the empty placeholder in place of the list.
 		if (keys == null || keys.size() == 0) {
 			layoutView.setVisibility(View.VISIBLE);
