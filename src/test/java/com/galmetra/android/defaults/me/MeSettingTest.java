@@ -215,6 +215,7 @@ public class MeSettingTest {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(Uri.parse("http://dl.example.invalid/a.apk"), download.getData());
+		TestSupport.platform("{}"); // the next test's app start checks the version against this server
 	}
 
 	@Test

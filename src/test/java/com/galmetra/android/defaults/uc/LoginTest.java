@@ -188,6 +188,7 @@ public class LoginTest {
 		assertEquals("http://download.example.invalid/a.apk",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		assertEquals("9.0.0", SharedPreferenceUtils.getMemory("latest_appversion", "", String.class));
+		platform("{}"); // the next test's app start checks the version against this server
 	}
 
 	@Test
