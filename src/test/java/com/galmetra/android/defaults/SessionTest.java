@@ -16,6 +16,7 @@ import com.galmetra.android.defaults.home.model.domain.CloudSetting;
 import com.galmetra.android.defaults.init.ctrl.*;
 import com.galmetra.android.defaults.pm.service.PmService;
 import com.galmetra.android.defaults.pm.util.GetInformation;
+import com.galmetra.android.defaults.sys.model.service.AppNoticeService;
 import com.galmetra.android.defaults.uc.view.*;
 import com.galmetra.android.defaults.util.*;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Proxy;
 import java.util.*;
 
 import standin.im.ImServerStandIn;
@@ -135,8 +137,15 @@ public class SessionTest {
 	}
 
 	@Test
-	public void newAnnouncementShowsAtMostOnceInHalfAnHour() {
+	public void newAnnouncementShowsAtMostOnceInHalfAnHour() throws Exception {
 		platform("{notices:[{noticeContent:'n1',releaseTime:'2024-05-01 09:00:00'}]}");
+		AppNoticeService server = ServiceManager.getService(AppNoticeService.class);
+		ServiceManager.register(AppNoticeService.class, (AppNoticeService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AppNoticeService.class }, (proxy, method, args) -> {
+					if (Looper.myLooper() == Looper.getMainLooper())
+						throw new NetworkOnMainThreadException(); // as the SDK's HTTP call does there
+					return method.invoke(server, args);
+				}));
 		index(false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

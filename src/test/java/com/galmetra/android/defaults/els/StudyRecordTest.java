@@ -105,9 +105,10 @@ public class StudyRecordTest {
 		play(detail(0), 2, 1000, 2000, 1000);
 		assertTrue(complete("c4"));
 		assertEquals(100f, record("c4").getStudyRate(), 0.01);
-		play(detail(1), 2, 0, 0, 30000);
+		play(detail(1), 2, 5000, 0, 30000);
 		assertEquals(50f, record("c5").getStudyRate(), 0.1);
 		assertTrue(record("c5").getStudyTime() >= 30000);
+		assertEquals(Integer.valueOf(5000), new ElsCourseDao().getElsScoList("c5").get(0).getCurrentPosition());
 	}
 
 	@Test

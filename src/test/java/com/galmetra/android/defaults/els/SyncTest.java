@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
+import standin.platform.OpenPlatformStandIn;
+
 import static com.galmetra.android.defaults.TestSupport.*;
 import static com.galmetra.android.defaults.els.Els.*;
 import static org.junit.Assert.*;
@@ -63,6 +65,9 @@ public class SyncTest {
 		ElsDetailActivity detail = follow(ElsDetailActivity.class);
 		assertEquals("c9", ((TextView) detail.findViewById(R.id.els_detail_title)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.els_detail_choose_btn).getVisibility());
+		OpenPlatformStandIn.stop(); // the server can't be reached: the chosen course opens from what is kept
+		page(bridge, "goToElsDetailPage", "c9");
+		assertEquals("c9", ((TextView) follow(ElsDetailActivity.class).findViewById(R.id.els_detail_title)).getText().toString());
 		page(bridge, "goToLoginPage");
 		assertTrue(topic.isFinishing());
 		next(LoginActivity.class);

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -283,5 +284,10 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		TestSupport.next(ElsIndexActivity.class);
+
+		Intent synced = new Intent("load_my_course_success");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(synced));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(synced));
 	}
 }

@@ -27,7 +27,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +39,7 @@ import standin.platform.OpenPlatformStandIn;
 
 import static com.galmetra.android.defaults.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,7 +182,10 @@ public class TamActivitiesTest {
 		TamActionManageActivity hub = tapActivity(0, TamActionManageActivity.class);
 		localContact();
 		hub.findViewById(R.id.tam_alumni_manage_layout).performClick();
-		TamAlumniActivity alumni = TestSupport.follow(TamAlumniActivity.class);
+		ActivityController<TamAlumniActivity> screen = Robolectric.buildActivity(TamAlumniActivity.class,
+				TestSupport.next(TamAlumniActivity.class)).setup();
+		TestSupport.settle();
+		TamAlumniActivity alumni = screen.get();
 		assertEquals("学员管理", text(alumni, R.id.tam_alumni_title));
 		ListView lv = (ListView) alumni.findViewById(R.id.tam_alumni_lv);
 		assertEquals(Arrays.asList("李小四", "王五", "张三"), rowTexts(lv, 0, R.id.eim_contacts_item_name));
@@ -192,6 +198,11 @@ public class TamActivitiesTest {
 		((EditText) alumni.findViewById(R.id.eim_alumni_et)).setText("zs");
 		TestSupport.settle();
 		assertEquals(Arrays.asList("张三"), rowTexts(lv, 0, R.id.eim_contacts_item_name));
+
+		Intent loaded = new Intent("contacts_load_achieve");
+		assertTrue(shadowOf(alumni.getApplication()).hasReceiverForIntent(loaded));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(alumni.getApplication()).hasReceiverForIntent(loaded));
 	}
 
 	static List<String> rowTexts(ListView lv, int from, int id) {
@@ -236,6 +247,16 @@ public class TamActivitiesTest {
 		}
 		View face = lv.getChildAt(2).findViewById(R.id.tam_sign_name_item_icon);
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) face).startsWith("http://img.invalid/local-u2.png"));
+
+		TamSignDetailsAdapter adapter = (TamSignDetailsAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		TestSupport.platform(DATA.replace("'signId':'s1'", "'signId':'s0'")); // once, the server finds no results
+		adapter.updateData(true);
+		TestSupport.settle();
+		String signed = "{'userId':'u1','createTime':'2024-05-10 09:02:00','signSuccess':true}";
+		TestSupport.platform(DATA.replace(signed, signed + ",{'userId':'u2','signSuccess':true}"));
+		adapter.updateData(true);
+		TestSupport.settle();
+		assertEquals("已签到 2 / 3", text(lv.getChildAt(0), R.id.tam_sign_person_number));
 	}
 
 	@Test

@@ -187,7 +187,9 @@ public class LoginTest {
 		assertTrue(clickText(dialog.getWindow().getDecorView(), "更新"));
 		assertEquals("http://download.example.invalid/a.apk",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-		assertEquals("9.0.0", SharedPreferenceUtils.getMemory("latest_appversion", "", String.class));
+		launch(LoginActivity.class, null); // not installed yet: the next start asks again
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		platform("{}"); // the next test's app start checks the version against this server
 	}
 

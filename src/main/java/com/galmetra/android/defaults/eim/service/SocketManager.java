@@ -203,7 +203,7 @@ public class SocketManager extends IMManager {
 			if (request != null) {
 				response.setBody(JsonUtil.toJson(request));
 			}
-			if (mConnection != null) {
+			if (mConnection != null && mConnection.isConnected()) {
 				mConnection.sendTextMessage(JsonUtil.toJson(response));
 			} else {
 				showConnectionFailedMsg();

@@ -627,13 +627,14 @@ public class EimUtil {
                     LoggerUtils.error("获取所有联系人失败，接口为：loadAllContactsWithPinyin", e);
                 }
                 // A service exception leaves result null, which is reported the same way as an
-                // empty list. The callback runs on this worker thread, before the flag is cleared.
+                // empty list. The flag is cleared before the callback runs on this worker thread,
+                // so a save that the callback starts keeps it set until the save ends.
+                isAllContactsLoading = false;
                 if (ListUtil.isNotEmptyList(result)) {
                     onLoadCompleted.onLoadSuccess(result);
                 } else {
                     onLoadCompleted.onLoadFailed();
                 }
-                isAllContactsLoading = false;
             }
         }).start();
     }
@@ -685,12 +686,13 @@ public class EimUtil {
             @Override
             protected void onPostExecute(List<EimContacts> result) {
                 super.onPostExecute(result);
+                // Cleared before the callback, which may start a server load that sets it again.
+                isAllContactsLoading = false;
                 if (ListUtil.isNotEmptyList(result)) {//如果不是有空且至少有一个记录
                     onLoadCompleted.onLoadSuccess(result);
                 } else {
                     onLoadCompleted.onLoadFailed();
                 }
-                isAllContactsLoading = false;
             }
         }.execute();
     }
@@ -796,11 +798,12 @@ public class EimUtil {
 
                     result.add(0, obj0);
                     result.add(1, obj1);
+                    isSpecificContactsLoading = false;
                     onGetSpecificCompleted.onGetSpecificSuccess(result);
                 } else {
+                    isSpecificContactsLoading = false;
                     onGetSpecificCompleted.onGetSpecificFailed();
                 }
-                isSpecificContactsLoading = false;
             }
         }.execute();
     }

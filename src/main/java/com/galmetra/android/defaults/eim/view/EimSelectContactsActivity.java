@@ -515,6 +515,10 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 		// Disconnecting stops the broadcasts registered in addIMService.
 		imServiceHelper.disconnect(this);
 		ApplicationConstants.resetContactsList();
+		if (eimSelectContactsActivity == this) {
+			eimSelectContactsActivity = null;
+			okBtn = null;
+		}
 		super.onDestroy();
 	}
 	

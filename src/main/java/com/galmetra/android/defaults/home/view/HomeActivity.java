@@ -669,6 +669,7 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 		// empties the memory cache for every user of that loader.
 		myCourseImageLoader.clearMemoryCache();
 		todayTaskImageLoader.clearMemoryCache();
+		imServiceHelper.disconnect(this);
 		super.onDestroy();
 	}
 	

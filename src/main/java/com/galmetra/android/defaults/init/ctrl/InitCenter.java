@@ -501,20 +501,24 @@ public class InitCenter {
 		@Override
 		public void run() {
 			Float courseRate = null;
+			boolean answered = false;
 			try {
 				ElsService elsService = ServiceManager.getService(ElsService.class);
 				courseRate = elsService.getCourseRate();
+				answered = true;
 			} catch (Exception e) {
 				LoggerUtils.error("获取当前公司的课程学习完成比率出错，接口为：getCourseRate", e);
 			}
 			if (courseRate == null) {
-				// When the call throws or returns null, 80.0f is used. That fallback is also saved
-				// locally, so the next login reads it back and skips the fetch.
+				// When the call throws or returns null, 80.0f is used. It is saved locally only when
+				// the server answered, so after a failed call the next login fetches the rate again.
 				courseRate = 80.0f;
 			}
 			ApplicationContext.studyCompleteRate = courseRate;
 			// 保存公司课程完成率
-			new ElsCourseRateDao().saveCurrentCorpCourseRate(courseRate);
+			if (answered) {
+				new ElsCourseRateDao().saveCurrentCorpCourseRate(courseRate);
+			}
 			sendHandlerMsg();
 		}
 	}

@@ -103,9 +103,7 @@ public class AppSystemAnnouncementUtil {
 				//下载更新后的安装包APK
 				Utils.downloadFile(activity, appVersion.getUrl());
 				
-				//本地保存最新的app版本号
-				editor.putString("latest_appversion", appVersion.getVersion());
-				editor.apply();
+				// 强制更新不保存最新版本号：未装上新版本时，下次启动仍提示更新
 				try {
 					Field field = alertDialog.getClass().getSuperclass().getDeclaredField("mShowing");
 					field.setAccessible(true);
@@ -177,35 +175,44 @@ public class AppSystemAnnouncementUtil {
 
 	}
 
-	// 弹窗处理
+	// 弹窗处理：公告从服务端取回在后台线程，弹窗在主线程
 	private void showSystemAnnouncement() {
-		SharedPreferences sp = SharedPreferenceUtils.getSharePreference();
-		SharedPreferences.Editor editor = sp.edit();
-		try {
-			AppNoticeService service = ServiceManager
-					.getService(AppNoticeService.class);
-			Calendar cal = Calendar.getInstance();
-			cal.set(2014, 0, 1);
-			long spReleaseTime = sp.getLong("releaseTime", cal.getTime()
-					.getTime());
+		final SharedPreferences sp = SharedPreferenceUtils.getSharePreference();
+		final SharedPreferences.Editor editor = sp.edit();
+		new AsyncTask<Object, Object, List<AppNotice>>() {
+			@Override
+			protected List<AppNotice> doInBackground(Object... params) {
+				try {
+					AppNoticeService service = ServiceManager
+							.getService(AppNoticeService.class);
+					Calendar cal = Calendar.getInstance();
+					cal.set(2014, 0, 1);
+					long spReleaseTime = sp.getLong("releaseTime", cal.getTime()
+							.getTime());
 
-			String clientVersion = ResourcesUtils
-					.getString(R.string.app_version);
-			String corpCode = ApplicationContext.getUser().getCorpCode();
-			List<AppNotice> appNotices = service.getLatestNoticesAfter(
-					new Date(spReleaseTime), "YOUR_APP_ID", clientVersion,
-					"and", corpCode);
-			if (null != appNotices && appNotices.size() > 0) {
-				AppNotice appNotice = appNotices.get(0);
-				editor.putLong("releaseTime",
-						appNotice.getReleaseTime().getTime());
-				editor.apply();
-				showSystemAnnouncementDialog(appNotice);
+					String clientVersion = ResourcesUtils
+							.getString(R.string.app_version);
+					String corpCode = ApplicationContext.getUser().getCorpCode();
+					return service.getLatestNoticesAfter(
+							new Date(spReleaseTime), "YOUR_APP_ID", clientVersion,
+							"and", corpCode);
+				} catch (Exception e) {
+					LoggerUtils.error("获取系统公告失败，接口为：getLatestNoticesAfter", e);
+					return null;
+				}
 			}
-		} catch (Exception e) {
-			LoggerUtils.error("获取系统公告失败，接口为：getLatestNoticesAfter", e);
-		}
 
+			@Override
+			protected void onPostExecute(List<AppNotice> appNotices) {
+				if (null != appNotices && appNotices.size() > 0) {
+					AppNotice appNotice = appNotices.get(0);
+					editor.putLong("releaseTime",
+							appNotice.getReleaseTime().getTime());
+					editor.apply();
+					showSystemAnnouncementDialog(appNotice);
+				}
+			}
+		}.execute();
 	}
 
 	// 显示系统公告弹窗

@@ -85,10 +85,11 @@ public class TamSignDetailsAdapter extends BaseListViewAdapter<UserSignInfo> {
 		try {
 			TamSignManageService service = (TamSignManageService) ServiceManager
 					.getService(TamSignManageService.class);
-			launchSignInfo = service.loadSignResults(
+			LaunchSignInfo signResults = service.loadSignResults(
 					launchSignInfo.getActivityId(),
 					launchSignInfo.getSignId());
-			if (launchSignInfo != null) {
+			if (signResults != null) {
+				launchSignInfo = signResults;
 				requestNetWorkList = launchSignInfo.getUserSignList();
 				if (!ListUtil.isEmptyList(requestNetWorkList)) {
 					// Names and faces from local contacts overwrite the server values in place.

@@ -288,6 +288,7 @@ public class TamAlumniActivity extends BaseActivity implements IMServiceHelper.O
 	protected void onDestroy() {
 	    //清除缓存
 	    imageLoader.clearMemoryCache();
+	    imServiceHelper.disconnect(this);
 	    super.onDestroy();
 	}
 	

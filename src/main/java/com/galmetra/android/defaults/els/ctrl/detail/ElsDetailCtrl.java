@@ -150,7 +150,7 @@ public class ElsDetailCtrl {
 			boolean noDown = true; // 默认未下载
 			for (int j = 0; j < downloadList.size(); j++) {
 				ElsScoDownload down = downloadList.get(j);
-				if(down.getScoId().endsWith(sco.getScoId())){ //下载数据与章节数据的ID相匹配，说明该章节已下载过
+				if(down.getScoId().equals(sco.getScoId())){ //下载数据与章节数据的ID相匹配，说明该章节已下载过
 					noDown = false;
 					sco.setDownloadState(down.getDownloadState());
 					sco.setVideoLocalPath(down.getVideoLocalPath());

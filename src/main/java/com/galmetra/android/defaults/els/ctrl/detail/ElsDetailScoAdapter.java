@@ -600,7 +600,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 					}
 				} else {
 					int position = sco.getCurrentPosition() != null ? sco.getCurrentPosition().intValue() : 0;
-					Integer rate = position / sco.getTotalTime().intValue();
+					Integer rate = position * 100 / sco.getTotalTime().intValue();
 					holder.studyProgressRateRl.setVisibility(0);
 					holder.studyCompleteTv.setVisibility(8);
 					holder.studyProgres.setProgress(rate.intValue());

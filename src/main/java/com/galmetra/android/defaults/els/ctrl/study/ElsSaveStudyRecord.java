@@ -392,6 +392,8 @@ public class ElsSaveStudyRecord {
 			}
 			dao.replaceElsCourseStudyRecord(courseRecord);
 		}
+		// The sco position is saved in both branches, after any course record.
+		dao.saveOrReplaceElsScoStudyRecord(scoRecord);
 	}
 
 	/**

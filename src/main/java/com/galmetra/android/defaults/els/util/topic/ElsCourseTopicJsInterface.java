@@ -124,7 +124,7 @@ public class ElsCourseTopicJsInterface {
 			course.setAvgPoint(info.getAvgPoint());
 			course.setCategoryName(info.getCategoryName());
 			course.setCoursePeriod(info.getCoursePeriod());
-			course.setCourseStandard(info.getCourseStandard().name());
+			course.setCourseStandard(info.getCourseStandard() == null ? null : info.getCourseStandard().name());
 			course.setCourseStudyType(info.getCourseType());
 			course.setCourseTitle(info.getCourseTitle());
 			course.setId(info.getId());
