@@ -780,6 +780,8 @@ public class EimUtil {
             @Override
             protected void onPostExecute(List<EimContacts> specificContacts) {
                 super.onPostExecute(specificContacts);
+                // Cleared before the callback, which may start a server load that sets it again.
+                isSpecificContactsLoading = false;
                 if (ListUtil.isNotEmptyList(specificContacts)) {//如果不是有空且至少有一个记录
                     List<List<?>> result = new ArrayList<>();
                     List<EimContacts> obj0 = new ArrayList<EimContacts>();
@@ -798,10 +800,8 @@ public class EimUtil {
 
                     result.add(0, obj0);
                     result.add(1, obj1);
-                    isSpecificContactsLoading = false;
                     onGetSpecificCompleted.onGetSpecificSuccess(result);
                 } else {
-                    isSpecificContactsLoading = false;
                     onGetSpecificCompleted.onGetSpecificFailed();
                 }
             }

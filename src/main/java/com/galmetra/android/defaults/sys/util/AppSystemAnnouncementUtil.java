@@ -72,7 +72,7 @@ public class AppSystemAnnouncementUtil {
 							editor.putInt("force_upgrade", 1);
 							editor.apply();
 							
-							forceUpdate(appVersion,editor);
+							forceUpdate(appVersion);
 						} else {
 							//更新强制更新标志
 							editor.putInt("force_upgrade", 0);
@@ -89,7 +89,7 @@ public class AppSystemAnnouncementUtil {
 	/**
 	 * 强制更新弹窗
 	 */
-	private void forceUpdate(final AppVersion appVersion,final SharedPreferences.Editor editor) {
+	private void forceUpdate(final AppVersion appVersion) {
 		final SystemAnnouncementDialog alertDialog = new SystemAnnouncementDialog(activity);
 		alertDialog.setCancelable(false);
 		alertDialog.setCanceledOnTouchOutside(false);
