@@ -86,7 +86,7 @@ public class ElsUtils {
 		ElsService service  =null;
 		List<ElsScoInfo> scoInfos = new ArrayList<ElsScoInfo>();
 		try {
-			service = ServiceManager.getService(ElsService.class);;
+			service = ServiceManager.getService(ElsService.class);
 		} catch (Exception e1) {
 			LoggerUtils.error(e1);
 		}
@@ -314,7 +314,7 @@ public class ElsUtils {
 				String meesage = ResourcesUtils.getString(R.string.els_detail_sync_course_record);
 				ProgressAsyncTask<Object, Object, Boolean> syncTask = new ProgressAsyncTask<Object, Object, Boolean>(activity,meesage){
 					@Override
-					protected Boolean doInBackground(Object... arg0) {
+					protected Boolean doInBackground(Object... params) {
 						new ElsSyncCtrl().singleSync(ElsDetailCtrl.course.getId());
 						return true;
 					}

@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.els.ctrl.detail;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -91,14 +92,14 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 				}
 				// Header rows come before adapter items, so the list position is shifted to an
 				// itemList index before lookup.
-				position -= ElsDetailScoAdapter.this.listView.getHeaderViewsCount();
-				final ElsSco sco = (ElsSco) ElsDetailScoAdapter.this.itemList.get(position);
+				position -= listView.getHeaderViewsCount();
+				final ElsSco sco = itemList.get(position);
 				boolean ischose = ElsDetailCtrl.course.isChooseCourse();
 				if (ischose) {
 					// Checks run in this order and stop at the first failure, so at most one of
 					// their messages is shown.
-					if (ElsDetailScoAdapter.this.isStepCorrect(sco) && ElsDetailScoAdapter.this.isMobileSupported(sco) && ElsDetailScoAdapter.this.isContentAvailable(sco))
-						ElsDetailScoAdapter.this.openItem(sco);
+					if (isStepCorrect(sco) && isMobileSupported(sco) && isContentAvailable(sco))
+						openItem(sco);
 				} else {
 					// Course not chosen yet: overlay a guide view that is dismissed on tap
 					final RelativeLayout wholeView = (RelativeLayout) activity.findViewById(R.id.els_course_detail_study_layout);
@@ -233,7 +234,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 				ActivityUtils.showShortMessage("暂无该资源的地址");
 			} else {
 				Uri uri = Uri.parse(courseUrl);
-				Intent browserIntent = new Intent("android.intent.action.VIEW", uri);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 				// Opened in an outside app through ACTION_VIEW. The result comes back to the
 				// activity with request code 510.
 				this.activity.startActivityForResult(browserIntent, 510);
@@ -336,14 +337,14 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 		// click and display code tells course scos from step rows, and it changes the course's own
 		// sco objects.
 		for (i = 0; i < ElsDetailCtrl.course.getScoList().size(); i++) {
-			ElsSco elsSco = (ElsSco) ElsDetailCtrl.course.getScoList().get(i);
+			ElsSco elsSco = ElsDetailCtrl.course.getScoList().get(i);
 			elsSco.setCourseRecordId("COURSE_COURSE_STUDY");
 			scoList.add(elsSco);
 		}
 		// Applied only when the map holds a BEHAVIOR_CHECK entry; otherwise the flag keeps its
 		// earlier value.
 		if ((ElsDetailCtrl.course.getStepToNextMap() != null) && (ElsDetailCtrl.course.getStepToNextMap().get("BEHAVIOR_CHECK") != null)) {
-			this.ableBehaviorCheck = (Boolean) ElsDetailCtrl.course.getStepToNextMap().get("BEHAVIOR_CHECK");
+			this.ableBehaviorCheck = ElsDetailCtrl.course.getStepToNextMap().get("BEHAVIOR_CHECK");
 		}
 		// If the course has no step list, stepArr keeps whatever an earlier load set.
 		String steps = ElsDetailCtrl.course.getAllSteps();
@@ -407,7 +408,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) this.activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ViewHolder holder = null;
 		// A recycled view without a holder tag is inflated again rather than reused.
@@ -435,10 +436,9 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 		if (title != null) {
 			holder.scoName.setText(title);
 
-			// 8 is View.GONE and 0 is View.VISIBLE, here and below.
-			holder.studyProgressRl.setVisibility(8);
+			holder.studyProgressRl.setVisibility(View.GONE);
 
-			holder.downloadStateText.setVisibility(8);
+			holder.downloadStateText.setVisibility(View.GONE);
 			if (!ElsDetailCtrl.course.isChooseCourse()) {
 				holder.infoProgress.setTextColor(ResourcesUtils.getColor(R.color.els_course_detail_sco_item_unable));
 				holder.icon.setImageResource(R.drawable.els_detail_test_item_disable);
@@ -459,15 +459,15 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 
 	private ViewHolder initViewHolder(View convertView) {
 		ViewHolder holder = new ViewHolder();
-		holder.infoProgress = ((TextView) convertView.findViewById(R.id.els_course_info_progress));
-		holder.icon = ((ImageView) convertView.findViewById(R.id.icon_img));
-		holder.scoName = ((TextView) convertView.findViewById(R.id.sco_name));
-		holder.studyProgressRl = ((RelativeLayout) convertView.findViewById(R.id.study_state_rl));
-		holder.studyProgres = ((ProgressBar) convertView.findViewById(R.id.els_study_progress));
-		holder.studyRateText = ((TextView) convertView.findViewById(R.id.study_rate_text));
-		holder.downloadStateText = ((TextView) convertView.findViewById(R.id.sco_download_state));
-		holder.studyCompleteTv = ((TextView) convertView.findViewById(R.id.els_course_info_complete_tv));
-		holder.studyProgressRateRl = ((RelativeLayout) convertView.findViewById(R.id.els_course_info_progress_rl));
+		holder.infoProgress = (TextView) convertView.findViewById(R.id.els_course_info_progress);
+		holder.icon = (ImageView) convertView.findViewById(R.id.icon_img);
+		holder.scoName = (TextView) convertView.findViewById(R.id.sco_name);
+		holder.studyProgressRl = (RelativeLayout) convertView.findViewById(R.id.study_state_rl);
+		holder.studyProgres = (ProgressBar) convertView.findViewById(R.id.els_study_progress);
+		holder.studyRateText = (TextView) convertView.findViewById(R.id.study_rate_text);
+		holder.downloadStateText = (TextView) convertView.findViewById(R.id.sco_download_state);
+		holder.studyCompleteTv = (TextView) convertView.findViewById(R.id.els_course_info_complete_tv);
+		holder.studyProgressRateRl = (RelativeLayout) convertView.findViewById(R.id.els_course_info_progress_rl);
 
 		return holder;
 	}
@@ -480,8 +480,8 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 		if (title != null) {
 			holder.scoName.setText(title);
 			if (!ElsDetailCtrl.course.isChooseCourse()) {//如果当前课程没有被选择，那么给它一个灰色显示，让它不可以通过点击事件打开
-				holder.studyProgressRateRl.setVisibility(8);
-				holder.downloadStateText.setVisibility(8);
+				holder.studyProgressRateRl.setVisibility(View.GONE);
+				holder.downloadStateText.setVisibility(View.GONE);
 				holder.icon.setImageResource(R.drawable.els_sco_play_disable);
 				holder.infoProgress.setTextColor(ResourcesUtils.getColor(R.color.els_course_detail_sco_item_unable));
 				holder.scoName.setTextColor(ResourcesUtils.getColor(R.color.els_course_detail_sco_item_unable));
@@ -497,7 +497,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 				}
 				holder.icon.setImageResource(R.drawable.els_sco_play_able);
 				if (ElsCourseStandard.ONLINEPACKAGE.equals(ElsDetailCtrl.course.getCourseStandard())) {
-					holder.studyProgressRateRl.setVisibility(8);
+					holder.studyProgressRateRl.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -506,12 +506,12 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 	private void setDownloadState(ElsSco sco, ViewHolder holder) {
 		if (ElsDetailCtrl.course.isChooseCourse()) {
 			if (sco.getDownloadState() == DownloadState.DONE) {
-				holder.downloadStateText.setVisibility(0);
+				holder.downloadStateText.setVisibility(View.VISIBLE);
 			} else {
-				holder.downloadStateText.setVisibility(8);
+				holder.downloadStateText.setVisibility(View.GONE);
 			}
 		} else {
-			holder.downloadStateText.setVisibility(8);
+			holder.downloadStateText.setVisibility(View.GONE);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 
 	public void displayScoProgress(ElsSco sco, ViewHolder holder) {
 		if (!ElsDetailCtrl.course.isChooseCourse()) {
-			holder.studyProgressRl.setVisibility(8);
+			holder.studyProgressRl.setVisibility(View.GONE);
 		} else {
 			ElsCourseStandard courseStandard = ElsDetailCtrl.course.getCourseStandard();
 			// These standards never show progress. Standards not listed here leave the row's
@@ -531,7 +531,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 					|| (ElsCourseStandard.ONESCREEN.equals(courseStandard))
 					|| (ElsCourseStandard.ONLINEPACKAGE.equals(courseStandard))
 					|| (ElsCourseStandard.KUAIKE.equals(courseStandard))) {
-				holder.studyProgressRl.setVisibility(8);
+				holder.studyProgressRl.setVisibility(View.GONE);
 			} else if (ElsCourseStandard.THREESCREEN.equals(courseStandard)) {
 				displayThreeScreenScoProgress(sco, holder);
 			} else if ((ElsCourseStandard.TWOSCREEN.equals(courseStandard))
@@ -546,14 +546,14 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 	 * Shows only done or not done; the rate bar is hidden in both cases.
 	 */
 	private void displayTwoScreenScoProgress(ElsSco sco, ViewHolder holder) {
-		holder.studyProgressRl.setVisibility(0);
+		holder.studyProgressRl.setVisibility(View.VISIBLE);
 		if (sco.getStudyComplete()) {
-			holder.studyProgressRateRl.setVisibility(8);
-			holder.studyCompleteTv.setVisibility(0);
+			holder.studyProgressRateRl.setVisibility(View.GONE);
+			holder.studyCompleteTv.setVisibility(View.VISIBLE);
 			holder.studyCompleteTv.setText(R.string.els_sco_item_done);
 		} else {
-			holder.studyProgressRateRl.setVisibility(8);
-			holder.studyCompleteTv.setVisibility(0);
+			holder.studyProgressRateRl.setVisibility(View.GONE);
+			holder.studyCompleteTv.setVisibility(View.VISIBLE);
 			holder.studyCompleteTv.setText(R.string.els_sco_item_undone);
 		}
 	}
@@ -563,35 +563,35 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 	 * above 0 shows the bar, below 0 is not done), then stored time and position.
 	 */
 	private void displayThreeScreenScoProgress(ElsSco sco, ViewHolder holder) {
-		holder.studyProgressRl.setVisibility(0);
+		holder.studyProgressRl.setVisibility(View.VISIBLE);
 		if (sco.getStudyComplete()) {
-			holder.studyProgressRateRl.setVisibility(8);
-			holder.studyCompleteTv.setVisibility(0);
+			holder.studyProgressRateRl.setVisibility(View.GONE);
+			holder.studyCompleteTv.setVisibility(View.VISIBLE);
 			holder.studyCompleteTv.setText(R.string.els_sco_item_done);
 		} else if (sco.getStudyRate(ElsDetailCtrl.course.getCourseStandard()) != 0.0F) {
 			if (sco.getStudyRate(ElsDetailCtrl.course.getCourseStandard()) >= 100.0F) {
-				holder.studyProgressRateRl.setVisibility(8);
-				holder.studyCompleteTv.setVisibility(0);
+				holder.studyProgressRateRl.setVisibility(View.GONE);
+				holder.studyCompleteTv.setVisibility(View.VISIBLE);
 				holder.studyCompleteTv.setText(R.string.els_sco_item_done);
 			} else {
 				Float studyRate;
 				studyRate = sco.getStudyRate(ElsDetailCtrl.course.getCourseStandard());
 				if (studyRate > 0.0F) {
-					holder.studyCompleteTv.setVisibility(8);
-					holder.studyProgressRateRl.setVisibility(0);
+					holder.studyCompleteTv.setVisibility(View.GONE);
+					holder.studyProgressRateRl.setVisibility(View.VISIBLE);
 					holder.studyProgres.setProgress(studyRate.intValue());
 					holder.studyRateText.setText(studyRate.intValue() + "%");
 				} else {
-					holder.studyProgressRateRl.setVisibility(8);
-					holder.studyCompleteTv.setVisibility(0);
+					holder.studyProgressRateRl.setVisibility(View.GONE);
+					holder.studyCompleteTv.setVisibility(View.VISIBLE);
 					holder.studyCompleteTv.setText(R.string.els_sco_item_undone);
 				}
 			}
 		} else {
 			if (sco.getTotalTime() != null) {
 				if (sco.getTotalTime().intValue() == 0) {
-					holder.studyProgressRateRl.setVisibility(8);
-					holder.studyCompleteTv.setVisibility(0);
+					holder.studyProgressRateRl.setVisibility(View.GONE);
+					holder.studyCompleteTv.setVisibility(View.VISIBLE);
 					if ((sco.getCurrentPosition() == null)
 							|| (sco.getCurrentPosition().intValue() == 0)) {
 						holder.studyCompleteTv.setText(R.string.els_sco_item_undone);
@@ -600,15 +600,15 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 					}
 				} else {
 					int position = sco.getCurrentPosition() != null ? sco.getCurrentPosition().intValue() : 0;
-					Integer rate = position * 100 / sco.getTotalTime().intValue();
-					holder.studyProgressRateRl.setVisibility(0);
-					holder.studyCompleteTv.setVisibility(8);
-					holder.studyProgres.setProgress(rate.intValue());
-					holder.studyRateText.setText(rate.intValue() + "%");
+					int rate = position * 100 / sco.getTotalTime().intValue();
+					holder.studyProgressRateRl.setVisibility(View.VISIBLE);
+					holder.studyCompleteTv.setVisibility(View.GONE);
+					holder.studyProgres.setProgress(rate);
+					holder.studyRateText.setText(rate + "%");
 				}
 			} else {
-				holder.studyProgressRateRl.setVisibility(8);
-				holder.studyCompleteTv.setVisibility(0);
+				holder.studyProgressRateRl.setVisibility(View.GONE);
+				holder.studyCompleteTv.setVisibility(View.VISIBLE);
 				if ((sco.getCurrentPosition() == null) || (sco.getCurrentPosition().intValue() == 0)) {
 					holder.studyCompleteTv.setText(R.string.els_sco_item_undone);
 				} else {
@@ -667,9 +667,9 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 						|| (allCurrentStep[3].equals(sco.getScoId()))
 						|| (allCurrentStep[4].equals(sco.getScoId()))
 						|| (allCurrentStep[5].equals(sco.getScoId())))) {
-					holder.studyProgressRl.setVisibility(0);
-					holder.studyProgressRateRl.setVisibility(8);
-					holder.studyCompleteTv.setVisibility(0);
+					holder.studyProgressRl.setVisibility(View.VISIBLE);
+					holder.studyProgressRateRl.setVisibility(View.GONE);
+					holder.studyCompleteTv.setVisibility(View.VISIBLE);
 					holder.studyCompleteTv.setText(R.string.els_sco_item_done);
 				}
 				holder.icon.setImageResource(R.drawable.els_detail_test_item_able);
@@ -749,7 +749,7 @@ public class ElsDetailScoAdapter extends BaseListViewAdapter<ElsSco> {
 	 * Linear scan that returns the first index whose element equals data, or -1 for a null array
 	 * or no match.
 	 */
-	private int binarySearch(String[] datas, String data) {
+	private int indexOf(String[] datas, String data) {
 		if (datas != null) {
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].equals(data))

@@ -572,18 +572,18 @@ public class ElsSaveStudyRecord {
 		 * 保存本次学习时长来计算课程的学习进度
 		 */
 		long studyTime = new Date().getTime() - webActivity.startStudyTime;
-		float webStudyTime;
+		float webStudyRate;
 		// A null or zero minimum time makes web study count as complete immediately.
 		if (courseMinStudyTime == null || 0 == courseMinStudyTime) {
-			webStudyTime = 100;
+			webStudyRate = 100;
 		} else {
-			webStudyTime = (studyTime * studyRate100) / courseMinStudyTime + course.getStudyRate();
+			webStudyRate = (studyTime * studyRate100) / courseMinStudyTime + course.getStudyRate();
 		}
-		webStudyTime = RoundTool.roundFloat(webStudyTime, 2, BigDecimal.ROUND_HALF_UP);
-		if (webStudyTime >= studyRate100) {
+		webStudyRate = RoundTool.roundFloat(webStudyRate, 2, BigDecimal.ROUND_HALF_UP);
+		if (webStudyRate >= studyRate100) {
 			course.setStudyRate(studyRate100);
 		} else {
-			course.setStudyRate(webStudyTime);
+			course.setStudyRate(webStudyRate);
 		}
 		/*
 		 * 更新课程记录信息
@@ -693,14 +693,14 @@ public class ElsSaveStudyRecord {
 	 */
 	public boolean getScoStudyComplete(ElsCourse course){
 		// Any failure in the service call is logged and reported as not complete.
-		boolean sukes = false;
+		boolean success = false;
 		try {
 			ElsService courseService = ServiceManager.getService(ElsService.class);
-			sukes = courseService.compleCourse(course.getId());
+			success = courseService.compleCourse(course.getId());
 		} catch (Exception e) {
 			LoggerUtils.error(e);
 		}
-		return sukes;
+		return success;
 	} 
 	
 	/**

@@ -72,9 +72,9 @@ public class AllCoursesActivity extends AbsListViewBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ElsCourse course = (ElsCourse) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ElsCourse course = (ElsCourse) parent.getItemAtPosition(position);
 				// Locally stored course info overrides the list item's step data. A blank step
 				// list defaults to COURSE_COURSE_STUDY.
 				ElsCourseInfo courseInfo = ElsUtils.initElsCourseInfo(course.getId());

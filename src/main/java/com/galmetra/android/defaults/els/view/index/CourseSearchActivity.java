@@ -114,7 +114,7 @@ public class CourseSearchActivity extends BaseActivity {
 		// scope switch.
 		final List<ElsCourseSearchKey> keys = courseSearchDao.getAllCourseSearchKey();
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-		View layoutView = (View) findViewById(R.id.course_search_history_key_empty);
+		View layoutView = findViewById(R.id.course_search_history_key_empty);
 		// The results of an earlier search stand over the history: they are hidden.
 		findViewById(R.id.courses_search_result_list).setVisibility(View.GONE);
 		// Null or empty history shows the empty placeholder in place of the list.
@@ -143,12 +143,12 @@ public class CourseSearchActivity extends BaseActivity {
 		searchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (keys != null && keys.size() > 0) {
 					// The header was added with no data, so tapping it yields null and is skipped
 					// by the null check.
-					ElsCourseSearchKey key = (ElsCourseSearchKey) arg0.getItemAtPosition(position);
+					ElsCourseSearchKey key = (ElsCourseSearchKey) parent.getItemAtPosition(position);
 					if (key != null) {
 						// The tapped key is written back through the DAO before it is searched
 						// again.
@@ -172,7 +172,7 @@ public class CourseSearchActivity extends BaseActivity {
 	public void initResultListView(String keyWord) {
 		TbcListView searchResultListView = (TbcListView) findViewById(R.id.courses_search_result_list);
 		ListView searchHistoryListView = (ListView) findViewById(R.id.courses_search_list);
-		View layoutView = (View) findViewById(R.id.course_search_history_key_empty);
+		View layoutView = findViewById(R.id.course_search_history_key_empty);
 		searchHistoryListView.setVisibility(View.GONE);
 		
 		searchResultListView.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public class CourseSearchActivity extends BaseActivity {
 		searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ElsCourse course = (ElsCourse) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ElsCourse course = (ElsCourse) parent.getItemAtPosition(position);
 				// Locally stored course info overrides the result item's step data. A blank step
 				// list defaults to COURSE_COURSE_STUDY.
 				ElsCourseInfo courseInfo = ElsUtils.initElsCourseInfo(course.getId());

@@ -3,6 +3,7 @@ package com.galmetra.android.defaults.els.view.study;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -89,7 +90,7 @@ public class ElsLectureActivity extends BaseActivity {
 			webSettings.setMinimumFontSize(18);
 			webSettings.setAppCacheEnabled(false);
 			webSettings.setJavaScriptEnabled(true);
-			lecture.setBackgroundColor(0);
+			lecture.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		if (StringUtils.isNotEmpty(sco.getLectureUrl())) {
