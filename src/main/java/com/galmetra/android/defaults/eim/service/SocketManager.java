@@ -35,10 +35,10 @@ public class SocketManager extends IMManager {
 	private static SocketManager inst = null;
 
 	private final String eimV4OpenServerName = "im-server.example";
-	private final String headServierName = ("v4.example").equals(SdkContext.openServerName)
+	private final String imServerName = ("v4.example").equals(SdkContext.openServerName)
 			? eimV4OpenServerName : SdkContext.openServerName;
-	private final String serverName = "ws://" + headServierName + "/eim-server/websocket/";
-	private final String eimLoginUrl = "http://" + headServierName + "/eim-server/login";
+	private final String serverName = "ws://" + imServerName + "/eim-server/websocket/";
+	private final String eimLoginUrl = "http://" + imServerName + "/eim-server/login";
 
 	private final String clientType = "android";
 	private final WebSocket mConnection = new WebSocketConnection();

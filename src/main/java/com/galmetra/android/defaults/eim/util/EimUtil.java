@@ -784,22 +784,22 @@ public class EimUtil {
                 isSpecificContactsLoading = false;
                 if (ListUtil.isNotEmptyList(specificContacts)) {//如果不是有空且至少有一个记录
                     List<List<?>> result = new ArrayList<>();
-                    List<EimContacts> obj0 = new ArrayList<EimContacts>();
-                    obj0.addAll(specificContacts);
+                    List<EimContacts> localContacts = new ArrayList<EimContacts>();
+                    localContacts.addAll(specificContacts);
 
-                    List<String> obj1 = new ArrayList<String>();
+                    List<String> missingUserIds = new ArrayList<String>();
                     List<String> existUserIds = getUserIdList(specificContacts);
                     // Missing ids keep the request order, and duplicates in userIdList are
                     // repeated.
                     for (int i = 0; i < userIdList.size(); i++) {
                         String userId = userIdList.get(i);
                         if (!existUserIds.contains(userId)) {
-                            obj1.add(userId);
+                            missingUserIds.add(userId);
                         }
                     }
 
-                    result.add(0, obj0);
-                    result.add(1, obj1);
+                    result.add(0, localContacts);
+                    result.add(1, missingUserIds);
                     onGetSpecificCompleted.onGetSpecificSuccess(result);
                 } else {
                     onGetSpecificCompleted.onGetSpecificFailed();

@@ -274,8 +274,8 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 				letterTv.setVisibility(View.VISIBLE);
 				// Dropping the pending hide before reposting restarts the one-second timer, so the
 				// letter stays visible while the finger moves.
-				handler.removeCallbacks(letterThread);
-				handler.postDelayed(letterThread, 1000);
+				handler.removeCallbacks(hideLetterTask);
+				handler.postDelayed(hideLetterTask, 1000);
 				int position = alphaIndexer(letter);
 				if (position != NOT_FIND) {
 					contactsListview.setSelection(position + contactsListview.getHeaderViewsCount());
@@ -285,7 +285,7 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 	}
 
 	protected Handler handler = new Handler();
-	protected Runnable letterThread = new Runnable() {
+	protected Runnable hideLetterTask = new Runnable() {
 		@Override
 		public void run() {
 			letterTv.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 	}
 
 	@Override
-	public void onAction(String action, Intent intent, BroadcastReceiver context) {
+	public void onAction(String action, Intent intent, BroadcastReceiver receiver) {
 		if (action.equals("com.galmetra.chat.action.create.group.back")) {
 			createGroupBack(intent);
 		} else if (action.equals("com.galmetra.chat.action.join.group.back")) {
@@ -419,10 +419,10 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 			EimMessage joinMsg = saveJoinMsg();
 			eimMainChatInfo.setLastContent(joinMsg.getMsgContent());
 			eimMainChatInfo.setLastTime(new Date());
-			Intent intent1 = new Intent(EimSelectContactsActivity.this, EimChatDetailActivity.class);
-			intent1.putExtra("recent_info", eimMainChatInfo);
-			intent1.putExtra("selected_members", JsonUtil.toJson(selectedContactsList));
-			setResult(RESULT_OK, intent1);
+			Intent resultIntent = new Intent(EimSelectContactsActivity.this, EimChatDetailActivity.class);
+			resultIntent.putExtra("recent_info", eimMainChatInfo);
+			resultIntent.putExtra("selected_members", JsonUtil.toJson(selectedContactsList));
+			setResult(RESULT_OK, resultIntent);
 			finish();
 		}
 	}
@@ -452,9 +452,9 @@ public class EimSelectContactsActivity extends BaseActivity implements IMService
 				eimMainChatInfo.setName(groupName);
 				eimMainChatInfo.setLastContent(joinMsg.getMsgContent());
 				eimMainChatInfo.setLastTime(new Date());
-				Intent intent1 = new Intent(this, EimChatDetailActivity.class);
-				intent1.putExtra("recent_info", eimMainChatInfo);
-				setResult(RESULT_OK, intent1);
+				Intent resultIntent = new Intent(this, EimChatDetailActivity.class);
+				resultIntent.putExtra("recent_info", eimMainChatInfo);
+				setResult(RESULT_OK, resultIntent);
 			} else {
 				EimRecentChatInfo newRecent = new EimRecentChatInfo();
 				newRecent.setEntityId(groupId);

@@ -83,8 +83,7 @@ public class TamSignDetailsAdapter extends BaseListViewAdapter<UserSignInfo> {
 	public Page loadData(Page page) {
 		handler.sendEmptyMessage(0);
 		try {
-			TamSignManageService service = (TamSignManageService) ServiceManager
-					.getService(TamSignManageService.class);
+			TamSignManageService service = ServiceManager.getService(TamSignManageService.class);
 			LaunchSignInfo signResults = service.loadSignResults(
 					launchSignInfo.getActivityId(),
 					launchSignInfo.getSignId());
@@ -112,7 +111,7 @@ public class TamSignDetailsAdapter extends BaseListViewAdapter<UserSignInfo> {
 	 * is changed there whatever thread calls loadData.
 	 */
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				textView.setText(R.string.tam_start_load_handler_hint); 
@@ -130,8 +129,8 @@ public class TamSignDetailsAdapter extends BaseListViewAdapter<UserSignInfo> {
 	}
 
 	@Override
-	protected View getItemView(int i, View view, ViewGroup viewGroup) {
-		final UserSignInfo signUserInfo = itemList.get(i);
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
+		final UserSignInfo signUserInfo = itemList.get(position);
 		// A new row is inflated on every call instead of reusing the recycled view, so each row's
 		// listeners are bound to its own item.
 		View itemView = LayoutInflater.from(ApplicationCache.context).inflate(

@@ -281,11 +281,11 @@ public class TamActionManageActivity extends BaseActivity {
 		@Override
 		protected ShpUser doInBackground(Void... params) {
 			try {
-				ShpService summitService = (ShpService) ServiceManager.getService(ShpService.class);
+				ShpService shpService = ServiceManager.getService(ShpService.class);
 				// The result is also stored in the field. If the call throws, the previous field
 				// value (null on the first run) is returned, and initUserInfo then shows the
 				// failure toast.
-				user = summitService.getUserWithStatistics(ApplicationContext.getUser().getUserId());
+				user = shpService.getUserWithStatistics(ApplicationContext.getUser().getUserId());
 			} catch (Exception e) {
 				LoggerUtils.error("获取我的名片信息失败，接口为：getUserWithStatistics", e);
 			}

@@ -153,7 +153,7 @@ public class TamAlumniActivity extends BaseActivity implements IMServiceHelper.O
 	
 	// 滚动延时
 	  protected Handler handler = new Handler();
-	  protected Runnable letterThread=new Runnable(){
+	  protected Runnable hideLetterTask=new Runnable(){
 	    public void run() {
 	      letterTv.setVisibility(View.GONE);
 	    }
@@ -171,8 +171,8 @@ public class TamAlumniActivity extends BaseActivity implements IMServiceHelper.O
 			    letterTv.setVisibility(View.VISIBLE);
 			    // Cancel any pending hide first, so the letter overlay stays visible for 1000 ms
 			    // after the last touch rather than the first.
-			    handler.removeCallbacks(letterThread);
-			    handler.postDelayed(letterThread,1000);
+			    handler.removeCallbacks(hideLetterTask);
+			    handler.postDelayed(hideLetterTask,1000);
 			    int position=alphaIndexer(s);
 			    if(position!=NOT_FIND){
 			    	alumniLv.setSelection(position);
@@ -188,8 +188,8 @@ public class TamAlumniActivity extends BaseActivity implements IMServiceHelper.O
 	    int listSize = currentList!=null ? currentList.size() : 0;
 	    for(int i=0;i<listSize;i++){
 	      EimContacts contact=currentList.get(i);
-	      String firstChar=contact.getPinyin().toUpperCase();
-	      if(firstChar.startsWith(s)){
+	      String pinyin=contact.getPinyin().toUpperCase();
+	      if(pinyin.startsWith(s)){
 	        return i; 
 	      }
 	    }
@@ -263,7 +263,7 @@ public class TamAlumniActivity extends BaseActivity implements IMServiceHelper.O
 			// onPostExecute.
 			List<String> attendUserIds = null;
 			try {
-				TamService tamService=ServiceManager .getService(TamService.class);
+				TamService tamService=ServiceManager.getService(TamService.class);
 				attendUserIds=tamService.listAttendUserIdByActivtityId(params[0]);
 			} catch (Exception e) {
 				LoggerUtils.error("获取所有活动参与人的用户Id失败，接口为：listAttendUserIdByActivtityId",e);
