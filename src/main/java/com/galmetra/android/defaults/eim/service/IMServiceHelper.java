@@ -37,7 +37,7 @@ public class IMServiceHelper {
 				listener.onAction(intent.getAction(), intent, this);
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

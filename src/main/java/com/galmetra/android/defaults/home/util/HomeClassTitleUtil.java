@@ -245,7 +245,7 @@ public class HomeClassTitleUtil {
         TextView title = (TextView) activity.findViewById(id);
         String classTitle = getAppName(activity);
         if (StringUtils.isNotEmpty(classTitle)) {
-            title.setText(getAppName(activity));
+            title.setText(classTitle);
         } else {
             setAppClassName();
         }

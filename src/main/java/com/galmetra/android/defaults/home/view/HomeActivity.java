@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 		int extensionWidth = ApplicationContext.getScreenWidth();
 		// Banner height is width / 2.5, truncated by the cast. For example, a 1080 px wide screen
 		// gives 432 px.
-		int extensionHeigth = (int) (extensionWidth / (double) 2.5);
+		int extensionHeigth = (int) (extensionWidth / 2.5);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(extensionWidth, extensionHeigth);
 		extensionPager.setLayoutParams(layoutParams);
 		HomeExtensionPagerAdapter pagerAdapter = new HomeExtensionPagerAdapter(popularizeInfos, this);
@@ -225,11 +225,11 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 	
 			extensionPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 	
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 				}
 	
@@ -315,10 +315,10 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 	
 			applistViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 				}
 				@Override
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// pageTaskList holds only the current page, which is what the adapter
 						// shows, so the click position indexes it directly.
-						StudyTask studyTask = (StudyTask)pageTaskList.get(position);// 获取当前项
+						StudyTask studyTask = pageTaskList.get(position);// 获取当前项
 						if (TodayTaskType.MICRO.name().equals(studyTask.getType())) {
 							TmcConstants.ENTRANCE_TYPE = "today_task";
 							TmcGetCourseInfoUtil.getCourseInfo(HomeActivity.this, studyTask.getCourseId());
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity implements IMServiceHelper.OnIMSe
 			// null so the empty view can appear.
 			List<StudyTask> studyTasks = (List<StudyTask>) msg.obj;
 			if (ListUtil.isNotEmptyList(studyTasks)) {
-				todayTaskList = (List<StudyTask>) msg.obj;
+				todayTaskList = studyTasks;
 				ApplicationContext.todayTaskList = todayTaskList;
 				initEmptyView();
 				initTodayTaskListView();

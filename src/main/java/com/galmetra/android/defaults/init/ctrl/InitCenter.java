@@ -118,10 +118,10 @@ public class InitCenter {
 		// 初始化crash异常处理
 		initCrashHandle(context);
 		// 初始化获取版本号
-		intiVersion();
+		initVersion();
 	}
 
-    private static void intiVersion() {
+    private static void initVersion() {
 		// The preferences and editor are taken on the calling thread. They are written in
 		// onPostExecute on the main thread.
 		final SharedPreferences sharedPreferences = SharedPreferenceUtils.getSharePreference();
@@ -486,7 +486,6 @@ public class InitCenter {
 				LoggerUtils.error("获取推广栏信息失败，接口为：loadPopularizeSetting",e);
 			}
 			// When the call throws, the empty CloudSetting created above is kept.
-			ApplicationContext.cloudSetting = null;
 			ApplicationContext.cloudSetting = cloudSetting;
 			sendHandlerMsg();
 		}		

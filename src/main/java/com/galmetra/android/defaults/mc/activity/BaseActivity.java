@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
 
 	static void registerCloseReceiver(Activity activity, BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter(CLOSE_ALL_ACTIVITY);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

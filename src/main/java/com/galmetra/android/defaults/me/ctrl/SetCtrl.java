@@ -162,7 +162,7 @@ public class SetCtrl {
         systemAnnouncementDialog.setMessage(getUpdateDialogMsg(appVersion));
         systemAnnouncementDialog.setOneBtn(false);
 
-        systemAnnouncementDialog.setPositiveButton("更新",new android.view.View.OnClickListener() {
+        systemAnnouncementDialog.setPositiveButton("更新",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //下载最新的版本程序
@@ -219,8 +219,8 @@ public class SetCtrl {
                     QsmOnlineCtrl qsmOnlineCtrl = new QsmOnlineCtrl();
                     qsmOnlineCtrl.syncQsmSurveys();
                     //课程
-                    ElsSyncCtrl elsOnlineCtrl = new ElsSyncCtrl();
-                    elsOnlineCtrl.syncCourseAndRecord();
+                    ElsSyncCtrl elsSyncCtrl = new ElsSyncCtrl();
+                    elsSyncCtrl.syncCourseAndRecord();
                 }catch(Exception e){
                     LoggerUtils.error("同步数据出错：" ,e);
                     return false;

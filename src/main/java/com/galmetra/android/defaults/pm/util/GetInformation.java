@@ -24,8 +24,8 @@ public class GetInformation {
 	private String tokenFlag;
 	private String relId;
 	private Boolean valid = true;
-	Boolean loginsussesful;
-	Boolean logoutsussesful;
+	Boolean loginSuccessful;
+	Boolean logoutSuccessful;
 	MobileAppRel mobileAppRel = new MobileAppRel();
 	LogOutMessage logOut;
 
@@ -71,17 +71,17 @@ public class GetInformation {
 			try {
 				PmService pmService = ServiceManager
 						.getService(PmService.class);
-				loginsussesful = pmService.registerMobileAppRel(mobileAppRel);
+				loginSuccessful = pmService.registerMobileAppRel(mobileAppRel);
 			} catch (Exception e) {
 				LoggerUtils.error("获取推送消息接口失败，接口为registerMobileAppRel",
 						e);
 			}
-			return loginsussesful;
+			return loginSuccessful;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean sussesful) {
-			super.onPostExecute(sussesful);
+		protected void onPostExecute(Boolean successful) {
+			super.onPostExecute(successful);
 		}
 	}
 
@@ -104,18 +104,18 @@ public class GetInformation {
 			try {
 				PmService pmService = ServiceManager
 						.getService(PmService.class);
-				logoutsussesful = pmService.deregisterMobileAppRel(appId,corpCode,userId);
+				logoutSuccessful = pmService.deregisterMobileAppRel(appId,corpCode,userId);
 			} catch (Exception e) {
 				LoggerUtils.error("获取撤销消息接口失败，接口为deregisterMobileAppRel",
 						e);
 			}
-			return logoutsussesful;
+			return logoutSuccessful;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean sussesful) {
+		protected void onPostExecute(Boolean successful) {
 			logOut.logOut();
-			super.onPostExecute(sussesful);
+			super.onPostExecute(successful);
 		}
 	}
 

@@ -186,7 +186,7 @@ public class AppSystemAnnouncementUtil {
 					AppNoticeService service = ServiceManager
 							.getService(AppNoticeService.class);
 					Calendar cal = Calendar.getInstance();
-					cal.set(2014, 0, 1);
+					cal.set(2014, Calendar.JANUARY, 1);
 					long spReleaseTime = sp.getLong("releaseTime", cal.getTime()
 							.getTime());
 

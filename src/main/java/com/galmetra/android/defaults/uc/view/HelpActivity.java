@@ -74,7 +74,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         List<View> list = new ArrayList<View>();
         int viewPagerSize;

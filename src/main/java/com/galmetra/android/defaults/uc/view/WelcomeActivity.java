@@ -115,8 +115,7 @@ public class WelcomeActivity extends BaseActivity {
                 LoginCtrl ctrl = new LoginCtrl(WelcomeActivity.this);
                 String password = DesEncrypt.decrypt(userInfo.getPassword(), "tbc");
                 userInfo.setPassword(password);
-                Pair<String, String> loginResult = ctrl.loginServer(userInfo);
-                return loginResult;
+                return ctrl.loginServer(userInfo);
             }
 
             protected void onPostExecute(Pair<String, String> result) {

@@ -61,7 +61,7 @@ public class AppDao {
 		AppCommonInfo commonInfo = (AppCommonInfo) MDL.getMDL().getEntitie(sql, selectionArgs, AppCommonInfo.class);
 		// A missing row counts as reminder on. Otherwise only content equal to exactly "TRUE"
 		// (case-sensitive) gives true.
-		return commonInfo == null || "TRUE".equals(commonInfo.getContent()) ? true : false;
+		return commonInfo == null || "TRUE".equals(commonInfo.getContent());
 	}
 
 	/**
