@@ -39,7 +39,7 @@ import static com.galmetra.android.defaults.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 8 of issue 3: post-login init, the main tabs and the session's end. */
+/** Post-login init, the main tabs and the session's end. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

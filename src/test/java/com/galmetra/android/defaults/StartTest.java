@@ -23,7 +23,7 @@ import static com.galmetra.android.defaults.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2 of issue 3: the app start and the launch screen. */
+/** The app start and the launch screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

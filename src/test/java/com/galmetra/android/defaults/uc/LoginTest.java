@@ -31,7 +31,7 @@ import static com.galmetra.android.defaults.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 5 of issue 3: Welcome routing, the help guide and the login screen. */
+/** Welcome routing, the help guide and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
