@@ -49,11 +49,11 @@ public class ElsUtils {
 	}
 	
 	/**
-	 * 方法作用：检测是否含有正则表达式匹配的字符串
+	 * 方法作用：取章节名开头的序号（如“1.”、“第一章：”），没有时返回null
 	 * @param scoName
 	 * @return
 	 */
-	public static String isRegex(String scoName){
+	public static String getChapterPrefix(String scoName){
 		String pattern = "(^[0-9]+)[:. ：]+|(^[一二三四五六七八九十]+)[:. ：]+|(^第[0-9一二三四五六七八九]+章节)[:. ：]+|(^第[0-9一二三四五六七八九]+节)[:. ：]+|(^第[0-9一二三四五六七八九]+章)[:. ：]+";
 		Pattern r = Pattern.compile(pattern);
 		Matcher m = r.matcher(scoName);
